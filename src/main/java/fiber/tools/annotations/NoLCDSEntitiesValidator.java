@@ -1,0 +1,40 @@
+package fiber.tools.annotations;
+
+import fiber.core.api.AnnotationValidator;
+import fiber.core.api.entity.Entity;
+import fiber.core.impl.AbstractAnnotationValidator;
+
+/**
+ * The AnnotationValidator implementation used to enforce that there
+ * are no LCDS backed entities.
+ */
+public class NoLCDSEntitiesValidator extends AbstractAnnotationValidator
+    implements AnnotationValidator
+{
+    /**
+     * Identifier of this annotation handler.
+     */
+    public static final String ID = "fiber.tools.annotations.NoLCDSEntitiesValidator";
+    
+    public String getId()
+    {
+        return ID;
+    }
+    
+    /**
+     * Fails any entity whose ServerProperties.ServerType is exactly "LCDS"; the match is
+     * case-sensitive.
+     */
+    public boolean visitEntity(Entity entity)
+    {
+        buildContext.pushErrorCount();
+        
+        if ("LCDS".equals(entity.getAnnotationItem("ServerProperties", "ServerType")))
+        {
+            buildContext.error(entity.getLocation(),
+                "The model may not contain any LCDS backed entities.");
+        }
+        
+        return buildContext.popErrorCount() == 0;
+    }
+}
