@@ -551,7 +551,7 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
         }
 
         // Any other coercion becomes a plain Java cast to the target type name.
-        return "((" + formatTypeName( coercion.getType() ) + ")" + coercion.getTerm().accept( this ) + ")";
+        return "((" + formatTypeName( coercion.getType() ) + ")" + formatWithParens( coercion.getTerm() ) + ")";
     }
     
     

@@ -1,0 +1,6 @@
+package ${packageMap[entity.name]!model.name}
+{
+public class ${entity.name} extends _Super_${entity.name}
+{
+}
+}

@@ -1,0 +1,144 @@
+package fiber.gen.as.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fiber.gen.tools.FiberGen;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Generates service wrappers through FiberGen: the example's managed CustomerService, the LCDS
+ * entity's implicit service, and small models for the other branches.
+ */
+public class ASServiceWrapperGeneratorTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void managedServiceWrapperHasOneMethodPerFunction() throws IOException
+    {
+        File out = tmp.newFolder();
+        assertTrue(run("-o", out.getPath(), "-s", "CustomerService", "examples/orders.fml"));
+
+        assertHolds(read(out, "Orders/_Super_CustomerService.as"), "import com.example.orders.Customer;",
+            "public var serviceControl:RemoteObject = new RemoteObject();",
+            "serviceControl.destination = \"customerService\";",
+            "public function fill(city:String):AsyncToken", "var startIndex:int = 0;", "var numItems:int = 20;",
+            "getOperation(\"fill\").send(city,startIndex,numItems);",
+            "public function count(city:String):AsyncToken", "public function getCustomer(id:int):AsyncToken",
+            "public function createCustomer(item:Customer):AsyncToken",
+            "public function updateCustomer(item:Customer):AsyncToken",
+            "public function deleteCustomer(item:Customer):AsyncToken");
+        assertHolds(read(out, "Orders/CustomerService.as"), "public class CustomerService extends _Super_CustomerService");
+    }
+
+    @Test
+    public void defaultRunWritesTheImplicitServiceOfTheLcdsEntity() throws IOException
+    {
+        File out = tmp.newFolder();
+        assertTrue(run("-o", out.getPath(), "examples/orders.fml"));
+
+        assertHolds(read(out, "Orders/_Super_OrderService.as"), "serviceControl.destination = \"Order\";",
+            "public function getAll():AsyncToken", "public function getById(id:int):AsyncToken",
+            "public function byMinimumTotal(minimum:Number):AsyncToken",
+            "public function deleteOrder(order:Order):AsyncToken");
+        assertHolds(read(out, "Orders/OrderService.as"), "public class OrderService extends _Super_OrderService");
+        assertTrue(new File(out, "com/example/orders/_Super_Customer.as").exists());
+        assertTrue(new File(out, "Orders/_Super_CustomerService.as").exists());
+    }
+
+    @Test
+    public void implicitServiceGeneratorRejectsANonLcdsEntity()
+    {
+        try
+        {
+            run("-o", tmp.getRoot().getPath(), "-c", "fiber.gen.as.wrapper.ASImplicitServiceGenerator",
+                "-e", "Customer", "examples/orders.fml");
+            fail();
+        }
+        catch (IllegalArgumentException e)
+        {
+            assertEquals("only an LCDS backed entity may be the source for an implicit service", e.getMessage());
+        }
+    }
+
+    @Test
+    public void positionalPagingUpdateParametersAndServiceAnnotations() throws IOException
+    {
+        File out = tmp.newFolder();
+        File model = model("<entity name=\"Item\" persistent=\"true\">"
+            + "<annotation name=\"DataManagement\"><item name=\"managingService\">Store</item>"
+            + "<item name=\"fillFunc\">page</item><item name=\"update\">save(item,origItem,changes)</item></annotation>"
+            + "<annotation name=\"page\"><item name=\"pagingEnabled\">true</item>"
+            + "<item name=\"positionalPagingParameters\">true</item></annotation>"
+            + "<id name=\"id\" type=\"integer\"/></entity>"
+            + "<service name=\"Store\"><annotation name=\"ActionScriptGeneration\">"
+            + "<item name=\"ServiceType\">WebService</item><item name=\"ParamsType\">Named</item></annotation>"
+            + "<function name=\"page\" arguments=\"q : string, first : integer, size : integer\" return-type=\"Item[]\"/>"
+            + "<function name=\"save\" arguments=\"item : Item, origItem : Item, changes : string[]\" return-type=\"void\"/>"
+            + "</service>");
+        assertTrue(run("-o", out.getPath(), "-s", "Store", model.getPath()));
+
+        assertHolds(read(out, "Shop/_Super_Store.as"), "import mx.rpc.soap.WebService;",
+            "serviceControl.destination = \"Store\";", "public function page(q:String):AsyncToken",
+            "var first:int = 0;", "var size:int = int.MAX_VALUE;", "send({\"q\":q,\"first\":first,\"size\":size});",
+            "public function save(item:Item):AsyncToken", "var origItem:Item = null;",
+            "var changes:ArrayCollection = null;");
+    }
+
+    @Test
+    public void functionNamedLikeAKeywordFailsValidation() throws IOException
+    {
+        File model = model("<service name=\"Runner\"><function name=\"commit\" arguments=\"\" return-type=\"void\"/></service>");
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(captured, true));
+        try
+        {
+            assertFalse(run("-o", tmp.getRoot().getPath(), "-s", "Runner", model.getPath()));
+        }
+        finally
+        {
+            System.setErr(err);
+        }
+        assertHolds(captured.toString(), "does not support services containing a function named \"commit\"");
+        assertFalse(new File(tmp.getRoot(), "Shop/_Super_Runner.as").exists());
+    }
+
+    private File model(String body) throws IOException
+    {
+        File file = tmp.newFile("shop.fml");
+        Files.write(file.toPath(), ("<model name=\"Shop\">" + body + "</model>").getBytes("UTF-8"));
+        return file;
+    }
+
+    private static boolean run(String... args)
+    {
+        return new FiberGen().run(args);
+    }
+
+    private static String read(File out, String path) throws IOException
+    {
+        return new String(Files.readAllBytes(new File(out, path).toPath()), "UTF-8");
+    }
+
+    private static void assertHolds(String text, String... parts)
+    {
+        for (String part : parts)
+        {
+            assertTrue("lacks " + part + " in:\n" + text, text.contains(part));
+        }
+    }
+}

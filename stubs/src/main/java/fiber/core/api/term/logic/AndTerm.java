@@ -1,0 +1,11 @@
+// Stand-in (stubs/): part of the small working replacement of the fiber.core model library.
+package fiber.core.api.term.logic;
+
+import fiber.core.api.term.BinaryTerm;
+
+/**
+ * left &amp;&amp; right.
+ */
+public interface AndTerm extends BinaryTerm
+{
+}
