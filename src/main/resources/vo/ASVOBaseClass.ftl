@@ -1,4 +1,4 @@
-<#function camel name><#local parts = name?split("-")><#local result = parts[0]><#list parts[1..] as part><#local result = result + part?cap_first></#list><#return result></#function>
+<#include "/names.ftl">
 <#assign pkg = packageMap[entity.name]!model.name>
 ${typeHelper.clearImports()}${typeHelper.setHomePackage(pkg)}<#t>
 <#assign body>

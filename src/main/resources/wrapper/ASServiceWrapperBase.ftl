@@ -1,4 +1,4 @@
-<#function camel name><#local parts = name?split("-")><#local result = parts[0]><#list parts[1..] as part><#local result = result + part?cap_first></#list><#return result></#function>
+<#include "/names.ftl">
 <#function declares signature name><#return signature?contains("(" + name + ":") || signature?contains(" " + name + ":")></#function>
 <#assign pkg = packageMap[service.name]!model.name>
 ${typeHelper.clearImports()}${typeHelper.setHomePackage(pkg)}<#t>

@@ -7,23 +7,16 @@ import fiber.core.api.service.Function;
  */
 public class FunctionInlineTransformImpl implements FunctionInlineTransform
 {
-    private final Function function;
     private final String text;
     private final String[] imports;
 
+    /**
+     * @param function the function whose call the text stands for.
+     */
     public FunctionInlineTransformImpl(Function function, String text, String[] imports)
     {
-        this.function = function;
         this.text = text;
         this.imports = imports;
-    }
-
-    /**
-     * @return the function whose call is inlined.
-     */
-    public Function getFunction()
-    {
-        return function;
     }
 
     public String[] getImports()

@@ -12,9 +12,8 @@ import fiber.core.impl.FmlModelPersistenceFactory;
 import fiber.core.impl.LocationImpl;
 import fiber.gen.java.JavaTermFormatter;
 import fiber.gen.java.JavaTypeHelper;
+import fiber.gen.tools.TestRuns;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.Arrays;
 
@@ -29,22 +28,19 @@ import org.junit.Test;
 public class ExpressionFormattingTest
 {
     private final BuildContext context = new BuildContextImpl();
-    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
-    private PrintStream savedErr;
     private Model model;
     private Entity customer;
 
     @Before
-    public void captureErr()
+    public void capture()
     {
-        savedErr = System.err;
-        System.setErr(new PrintStream(err, true));
+        TestRuns.captureErr();
     }
 
     @After
-    public void restoreErr()
+    public void release()
     {
-        System.setErr(savedErr);
+        TestRuns.releaseErr();
     }
 
     /**
@@ -126,7 +122,7 @@ public class ExpressionFormattingTest
         assertEquals("(address == null)", as(asHelper, "homeless"));
         assertEquals("(address == null)", java(javaHelper, "homeless"));
         assertEquals("false", as(asHelper, "unscored"));
-        assertTrue(err.toString().contains("WARNING: t.fml: Customer.unscored: missing() argument is reference of "
+        assertTrue(TestRuns.releaseErr().contains("WARNING: t.fml: Customer.unscored: missing() argument is reference of "
             + "AS unboxed type \"double\", inlining constant false"));
         assertEquals("name.localeCompare(String('a')) > 0", as(asHelper, "after"));
         assertEquals("name.compareTo(Character.toString('a')) > 0", java(javaHelper, "after"));
@@ -139,7 +135,7 @@ public class ExpressionFormattingTest
     {
         assertFalse(load("late", "date", "since - 3", "who", "string", "nobody", "odd", "integer", "(id + 2",
             "test", "string", "id ? name : first-name", "few", "double", "abs(score, 2)"));
-        String text = err.toString();
+        String text = TestRuns.releaseErr();
         assertTrue(text, text.contains("ERROR: t.fml: Customer.late: Operator - cannot be applied to date and "
             + "integer"));
         assertTrue(text, text.contains("ERROR: t.fml: Customer.who: Unknown name \"nobody\""));

@@ -1,13 +1,11 @@
 package fiber.gen.tools;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static fiber.gen.tools.TestRuns.assertHolds;
+import static fiber.gen.tools.TestRuns.read;
+import static fiber.gen.tools.TestRuns.run;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,46 +23,34 @@ public class FiberGenTest
     public void defaultRunWritesEveryEntityAndService() throws IOException
     {
         File out = tmp.getRoot();
-        assertTrue(new FiberGen().run(new String[] {"-o", out.getPath(), "examples/orders.fml"}));
+        run(true, "-o", out.getPath(), "examples/orders.fml");
 
-        assertHolds(out, "com/example/orders/_Super_Customer.as", "firstName", "fullName", "discount");
-        assertHolds(out, "com/example/orders/Customer.as", "class Customer");
-        assertHolds(out, "com/example/orders/_CustomerEntityMetadata.as", "firstName");
-        assertHolds(out, "Orders/_Super_Order.as", "total", "due");
-        assertHolds(out, "Orders/Order.as", "class Order");
-        assertHolds(out, "Orders/_OrderEntityMetadata.as", "placed");
-        assertHolds(out, "Orders/_Super_Address.as", "street", "label");
-        assertHolds(out, "Orders/Address.as", "class Address");
-        assertHolds(out, "Orders/_AddressEntityMetadata.as", "city");
-        assertHolds(out, "Orders/_Super_CustomerService.as", "fill", "count", "getCustomer", "deleteCustomer");
-        assertHolds(out, "Orders/CustomerService.as", "class CustomerService");
-        assertHolds(out, "Orders/_Super_OrderService.as", "getAll", "byMinimumTotal", "createOrder");
-        assertHolds(out, "Orders/OrderService.as", "class OrderService");
+        assertFileHolds(out, "com/example/orders/_Super_Customer.as", "firstName", "fullName", "discount");
+        assertFileHolds(out, "com/example/orders/Customer.as", "class Customer extends _Super_Customer");
+        assertFileHolds(out, "com/example/orders/_CustomerEntityMetadata.as", "firstName");
+        assertFileHolds(out, "Orders/_Super_Order.as", "total", "due");
+        assertFileHolds(out, "Orders/Order.as", "class Order extends _Super_Order");
+        assertFileHolds(out, "Orders/_OrderEntityMetadata.as", "placed");
+        assertFileHolds(out, "Orders/_Super_Address.as", "street", "label");
+        assertFileHolds(out, "Orders/Address.as", "class Address extends _Super_Address");
+        assertFileHolds(out, "Orders/_AddressEntityMetadata.as", "city");
+        assertFileHolds(out, "Orders/_Super_CustomerService.as", "fill", "count", "getCustomer", "deleteCustomer");
+        assertFileHolds(out, "Orders/CustomerService.as", "class CustomerService extends _Super_CustomerService");
+        assertFileHolds(out, "Orders/_Super_OrderService.as", "serviceControl.destination = \"Order\";",
+            "public function getAll():AsyncToken", "public function getById(id:int):AsyncToken",
+            "public function byMinimumTotal(minimum:Number):AsyncToken",
+            "public function deleteOrder(order:Order):AsyncToken");
+        assertFileHolds(out, "Orders/OrderService.as", "class OrderService extends _Super_OrderService");
     }
 
     @Test
     public void noArgumentsPrintsTheUsage()
     {
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
-        try
-        {
-            assertFalse(new FiberGen().run(new String[0]));
-        }
-        finally
-        {
-            System.setErr(err);
-        }
-        assertTrue(captured.toString().contains("Usage: FiberGen"));
+        assertHolds(run(false), "Usage: FiberGen");
     }
 
-    private static void assertHolds(File out, String path, String... members) throws IOException
+    private static void assertFileHolds(File out, String path, String... parts) throws IOException
     {
-        String text = new String(Files.readAllBytes(new File(out, path).toPath()), "UTF-8");
-        for (String member : members)
-        {
-            assertTrue(path + " lacks " + member, text.contains(member));
-        }
+        TestRuns.assertHolds(read(new File(out, path)), parts);
     }
 }

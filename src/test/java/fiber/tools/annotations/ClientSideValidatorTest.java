@@ -1,11 +1,11 @@
 package fiber.tools.annotations;
 
+import static fiber.gen.tools.TestRuns.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import fiber.core.api.Declaration;
 import fiber.core.api.Model;
 import fiber.core.api.entity.Entity;
 import fiber.core.api.entity.Filter;
@@ -13,8 +13,6 @@ import fiber.core.api.service.Function;
 import fiber.core.api.service.Service;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +27,7 @@ public class ClientSideValidatorTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void keywordPropertyOrUnknownAnnotationFailsTheRun() throws IOException
+    public void keywordPropertyUnknownAnnotationOrServiceCallInSelectorFailsTheRun() throws IOException
     {
         String keyword = ModelTexts.runAndFail(tmp.newFolder(), "<model name=\"M\"><entity name=\"A\">"
             + "<property name=\"int\" type=\"integer\"/></entity></model>");
@@ -42,6 +40,14 @@ public class ClientSideValidatorTest
             + "</entity></model>");
         assertTrue(annotation, annotation.contains(
             "ERROR: Unknown annotation \"Colour\" included in the ActionScriptGeneration annotation group."));
+
+        String variant = ModelTexts.runAndFail(tmp.newFolder(), "<model name=\"M\"><entity name=\"A\">"
+            + "<property name=\"code\" type=\"string\"/><variant selector=\"abs(2.0) &gt; 1.0\"/>"
+            + "<variant selector=\"Rates.rate(code) &gt; 1.0\"/></entity><service name=\"Rates\">"
+            + "<function name=\"rate\" arguments=\"code : string\" return-type=\"double\"/></service></model>");
+        assertTrue(variant, variant.contains("Variant with the following selector expression "
+            + "\"Rates.rate(code) > 1.0\" contains at least one function reference"));
+        assertFalse(variant, variant.contains("\"abs(2.0) > 1.0\""));
     }
 
     @Test
@@ -79,15 +85,5 @@ public class ClientSideValidatorTest
         assertEquals(implicit.getSignature(), declared.getSignature());
         validator.setDataManagementAnnotation(getById, "propertySpecifier", "price");
         assertEquals("price", validator.getDataManagementAnnotation(getById, "propertySpecifier"));
-    }
-
-    private static List<String> names(Iterable<? extends Declaration> declarations)
-    {
-        List<String> names = new ArrayList<String>();
-        for (Declaration declaration : declarations)
-        {
-            names.add(declaration.getName());
-        }
-        return names;
     }
 }

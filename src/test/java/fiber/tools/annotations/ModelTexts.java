@@ -7,14 +7,11 @@ import fiber.core.api.Model;
 import fiber.core.impl.BuildContextImpl;
 import fiber.core.impl.LocationImpl;
 import fiber.core.impl.xml.FmlModelLoader;
-import fiber.gen.tools.FiberGen;
+import fiber.gen.tools.TestRuns;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.StringReader;
-import java.nio.file.Files;
 
 /**
  * Loads inline model texts located as "test.fml" and captures what resolving or generating them
@@ -22,9 +19,6 @@ import java.nio.file.Files;
  */
 class ModelTexts
 {
-    private static PrintStream saved;
-    private static ByteArrayOutputStream captured;
-
     static Model load(String text)
     {
         return new FmlModelLoader().loadModel(new StringReader(text), new LocationImpl("test.fml"),
@@ -39,16 +33,17 @@ class ModelTexts
     {
         model.registerAnnotationValidator(validator);
         BuildContextImpl context = new BuildContextImpl();
-        capture();
+        String err;
+        TestRuns.captureErr();
         try
         {
             assertEquals(model.resolve(context, false), context.getErrorCount() == 0);
         }
         finally
         {
-            System.setErr(saved);
+            err = TestRuns.releaseErr();
         }
-        return captured.toString();
+        return err;
     }
 
     /**
@@ -57,24 +52,7 @@ class ModelTexts
      */
     static String runAndFail(File folder, String text) throws IOException
     {
-        File file = new File(folder, "test.fml");
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        capture();
-        try
-        {
-            assertEquals(false, new FiberGen().run(new String[] {"-o", folder.getPath(), file.getPath()}));
-        }
-        finally
-        {
-            System.setErr(saved);
-        }
-        return captured.toString();
-    }
-
-    private static void capture()
-    {
-        saved = System.err;
-        captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
+        File file = TestRuns.write(new File(folder, "test.fml"), text);
+        return TestRuns.run(false, "-o", folder.getPath(), file.getPath());
     }
 }

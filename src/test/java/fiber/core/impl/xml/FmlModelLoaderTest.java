@@ -1,12 +1,13 @@
 package fiber.core.impl.xml;
 
+import static fiber.gen.tools.TestRuns.names;
+import static fiber.gen.tools.TestRuns.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import fiber.core.api.Declaration;
 import fiber.core.api.Model;
 import fiber.core.api.entity.Entity;
 import fiber.core.api.entity.Filter;
@@ -15,16 +16,11 @@ import fiber.core.api.service.Service;
 import fiber.core.impl.BuildContextImpl;
 import fiber.core.impl.FmlModelPersistenceFactory;
 import fiber.core.impl.LocationImpl;
-import fiber.gen.tools.FiberGen;
+import fiber.gen.tools.TestRuns;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,29 +92,7 @@ public class FmlModelLoaderTest
 
     private String run(String name, String text) throws IOException
     {
-        File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
-        try
-        {
-            assertFalse(new FiberGen().run(new String[] {"-o", tmp.newFolder().getPath(), file.getPath()}));
-        }
-        finally
-        {
-            System.setErr(err);
-        }
-        return captured.toString();
-    }
-
-    private static List<String> names(Iterable<?> elements)
-    {
-        List<String> names = new ArrayList<String>();
-        for (Object element : elements)
-        {
-            names.add(((Declaration) element).getName());
-        }
-        return names;
+        File file = write(new File(tmp.getRoot(), name), text);
+        return TestRuns.run(false, "-o", tmp.newFolder().getPath(), file.getPath());
     }
 }

@@ -1,5 +1,11 @@
 package fiber.gen.as.form;
 
+import static fiber.gen.tools.TestRuns.assertHolds;
+import static fiber.gen.tools.TestRuns.captureErr;
+import static fiber.gen.tools.TestRuns.read;
+import static fiber.gen.tools.TestRuns.releaseErr;
+import static fiber.gen.tools.TestRuns.run;
+import static fiber.gen.tools.TestRuns.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +14,10 @@ import fiber.core.api.Model;
 import fiber.core.impl.BuildContextImpl;
 import fiber.core.impl.FmlModelPersistenceFactory;
 import fiber.core.impl.LocationImpl;
-import fiber.gen.tools.FiberGen;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +35,8 @@ public class ASFormComponentGeneratorTest
     public void customerFormHasOneLabelledInputPerDataProperty() throws IOException
     {
         File out = tmp.getRoot();
-        assertTrue(new FiberGen().run(new String[] {"-o", out.getPath(), "-c",
-            "fiber.gen.as.form.ASFormComponentGenerator", "-e", "Customer", "examples/orders.fml"}));
+        run(true, "-o", out.getPath(), "-c", "fiber.gen.as.form.ASFormComponentGenerator", "-e", "Customer",
+            "examples/orders.fml");
 
         String form = read(new File(out, "CustomerForm.mxml"));
         assertTrue(form.startsWith("<?xml"));
@@ -51,7 +55,7 @@ public class ASFormComponentGeneratorTest
             new FileReader("examples/orders.fml"), new LocationImpl("examples/orders.fml"), new BuildContextImpl());
         ASFormComponentGenerator generator = new ASFormComponentGenerator(model, model.getEntity("Customer"));
         File custom = tmp.newFolder("custom");
-        Files.write(new File(custom, "ModelFormTemplate.ftl").toPath(), "form of ${entity.name}".getBytes("UTF-8"));
+        write(new File(custom, "ModelFormTemplate.ftl"), "form of ${entity.name}");
 
         File out = tmp.newFolder("out");
         assertTrue(generator.generate(out.getPath(), custom.getPath()));
@@ -60,21 +64,19 @@ public class ASFormComponentGeneratorTest
         assertTrue(generator.generate(out.getPath(), tmp.newFolder("empty").getPath()));
         assertHolds(read(new File(out, "CustomerForm.mxml")), "<mx:Form");
 
-        Files.write(new File(custom, "ModelFormTemplate.ftl").toPath(), "${nothing}".getBytes("UTF-8"));
-        assertFalse(generator.generate(out.getPath(), custom.getPath()));
-        assertEquals(1, generator.getBuildContext().getErrorCount());
-    }
-
-    private static String read(File file) throws IOException
-    {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-    }
-
-    private static void assertHolds(String text, String... parts)
-    {
-        for (String part : parts)
+        write(new File(custom, "ModelFormTemplate.ftl"), "${nothing}");
+        String err;
+        captureErr();
+        try
         {
-            assertTrue("lacks " + part + " in:\n" + text, text.contains(part));
+            assertFalse(generator.generate(out.getPath(), custom.getPath()));
         }
+        finally
+        {
+            err = releaseErr();
+        }
+        assertEquals(1, generator.getBuildContext().getErrorCount());
+        assertHolds(err, "Error in template \"ModelFormTemplate.ftl\"", "nothing");
     }
+
 }

@@ -1,23 +1,21 @@
 package fiber.gen.as.vo;
 
+import static fiber.gen.tools.TestRuns.assertHolds;
+import static fiber.gen.tools.TestRuns.read;
+import static fiber.gen.tools.TestRuns.run;
+import static fiber.gen.tools.TestRuns.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import fiber.gen.tools.FiberGen;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Generates the example's Customer value objects through FiberGen -e.
+ * Generates value objects through FiberGen -e.
  */
 public class ASValueObjectGeneratorTest
 {
@@ -28,12 +26,11 @@ public class ASValueObjectGeneratorTest
     public void customerValueObjectsHoldItsMembers() throws IOException
     {
         File out = tmp.getRoot();
-        assertTrue(run(out, "Customer"));
+        run(true, "-o", out.getPath(), "-e", "Customer", "examples/orders.fml");
         File folder = new File(out, "com/example/orders");
 
-        String base = read(new File(folder, "_Super_Customer.as"));
-        assertHolds(base, "package com.example.orders", "import Orders.Address;",
-            "[RemoteClass(alias=\"Customer\")]", "public class _Super_Customer",
+        assertHolds(read(new File(folder, "_Super_Customer.as")), "package com.example.orders",
+            "import Orders.Address;", "[RemoteClass(alias=\"Customer\")]", "public class _Super_Customer",
             "public function get id():int", "public function set firstName(value:String):void",
             "public function get customerSince():Date", "public function get address():Address",
             "model_internal var internal_orders:ArrayCollection;",
@@ -54,49 +51,29 @@ public class ASValueObjectGeneratorTest
     public void secondRunKeepsTheEditedSubclass() throws IOException
     {
         File out = tmp.getRoot();
-        assertTrue(run(out, "Customer"));
-        File sub = new File(out, "com/example/orders/Customer.as");
-        File base = new File(out, "com/example/orders/_Super_Customer.as");
-        Files.write(sub.toPath(), "edited".getBytes("UTF-8"));
-        Files.write(base.toPath(), "stale".getBytes("UTF-8"));
+        run(true, "-o", out.getPath(), "-e", "Customer", "examples/orders.fml");
+        File sub = write(new File(out, "com/example/orders/Customer.as"), "edited");
+        File base = write(new File(out, "com/example/orders/_Super_Customer.as"), "stale");
 
-        assertTrue(run(out, "Customer"));
+        run(true, "-o", out.getPath(), "-e", "Customer", "examples/orders.fml");
         assertEquals("edited", read(sub));
         assertHolds(read(base), "public class _Super_Customer");
     }
 
     @Test
-    public void unknownEntityFails()
+    public void servicesTheEntityCallsGetWrappersAndUnknownEntitiesFail() throws IOException
     {
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
-        try
-        {
-            assertFalse(run(tmp.getRoot(), "Nobody"));
-        }
-        finally
-        {
-            System.setErr(err);
-        }
-        assertHolds(captured.toString(), "Unable to locate entity 'Nobody'");
-    }
+        File model = write(tmp.newFile("rates.fml"), "<model name=\"M\"><entity name=\"A\">"
+            + "<property name=\"code\" type=\"string\"/>"
+            + "<property name=\"rate\" type=\"double\" expression=\"Rates.rate(code) * abs(2.0)\"/></entity>"
+            + "<service name=\"Rates\"><function name=\"rate\" arguments=\"code : string\" return-type=\"double\"/>"
+            + "</service></model>");
+        File out = tmp.newFolder();
+        run(true, "-o", out.getPath(), "-e", "A", model.getPath());
+        assertHolds(read(new File(out, "M/_Super_A.as")), "return Rates.rate(code) * MathFunc.abs(2.0);");
+        assertTrue(new File(out, "M/_Super_Rates.as").exists());
 
-    private static boolean run(File out, String entity)
-    {
-        return new FiberGen().run(new String[] {"-o", out.getPath(), "-e", entity, "examples/orders.fml"});
-    }
-
-    private static String read(File file) throws IOException
-    {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-    }
-
-    private static void assertHolds(String text, String... parts)
-    {
-        for (String part : parts)
-        {
-            assertTrue("lacks " + part + " in:\n" + text, text.contains(part));
-        }
+        assertHolds(run(false, "-o", out.getPath(), "-e", "Nobody", model.getPath()),
+            "Unable to locate entity 'Nobody'");
     }
 }

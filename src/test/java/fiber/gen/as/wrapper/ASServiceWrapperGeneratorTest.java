@@ -1,25 +1,24 @@
 package fiber.gen.as.wrapper;
 
+import static fiber.gen.tools.TestRuns.assertHolds;
+import static fiber.gen.tools.TestRuns.run;
+import static fiber.gen.tools.TestRuns.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import fiber.gen.tools.FiberGen;
+import fiber.gen.tools.TestRuns;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Generates service wrappers through FiberGen: the example's managed CustomerService, the LCDS
- * entity's implicit service, and small models for the other branches.
+ * Generates service wrappers through FiberGen: the example's managed CustomerService, and small
+ * models for the other branches.
  */
 public class ASServiceWrapperGeneratorTest
 {
@@ -30,7 +29,7 @@ public class ASServiceWrapperGeneratorTest
     public void managedServiceWrapperHasOneMethodPerFunction() throws IOException
     {
         File out = tmp.newFolder();
-        assertTrue(run("-o", out.getPath(), "-s", "CustomerService", "examples/orders.fml"));
+        run(true, "-o", out.getPath(), "-s", "CustomerService", "examples/orders.fml");
 
         assertHolds(read(out, "Orders/_Super_CustomerService.as"), "import com.example.orders.Customer;",
             "public var serviceControl:RemoteObject = new RemoteObject();",
@@ -45,26 +44,11 @@ public class ASServiceWrapperGeneratorTest
     }
 
     @Test
-    public void defaultRunWritesTheImplicitServiceOfTheLcdsEntity() throws IOException
-    {
-        File out = tmp.newFolder();
-        assertTrue(run("-o", out.getPath(), "examples/orders.fml"));
-
-        assertHolds(read(out, "Orders/_Super_OrderService.as"), "serviceControl.destination = \"Order\";",
-            "public function getAll():AsyncToken", "public function getById(id:int):AsyncToken",
-            "public function byMinimumTotal(minimum:Number):AsyncToken",
-            "public function deleteOrder(order:Order):AsyncToken");
-        assertHolds(read(out, "Orders/OrderService.as"), "public class OrderService extends _Super_OrderService");
-        assertTrue(new File(out, "com/example/orders/_Super_Customer.as").exists());
-        assertTrue(new File(out, "Orders/_Super_CustomerService.as").exists());
-    }
-
-    @Test
     public void implicitServiceGeneratorRejectsANonLcdsEntity()
     {
         try
         {
-            run("-o", tmp.getRoot().getPath(), "-c", "fiber.gen.as.wrapper.ASImplicitServiceGenerator",
+            run(true, "-o", tmp.getRoot().getPath(), "-c", "fiber.gen.as.wrapper.ASImplicitServiceGenerator",
                 "-e", "Customer", "examples/orders.fml");
             fail();
         }
@@ -89,7 +73,7 @@ public class ASServiceWrapperGeneratorTest
             + "<function name=\"page\" arguments=\"q : string, first : integer, size : integer\" return-type=\"Item[]\"/>"
             + "<function name=\"save\" arguments=\"item : Item, origItem : Item, changes : string[]\" return-type=\"void\"/>"
             + "</service>");
-        assertTrue(run("-o", out.getPath(), "-s", "Store", model.getPath()));
+        run(true, "-o", out.getPath(), "-s", "Store", model.getPath());
 
         assertHolds(read(out, "Shop/_Super_Store.as"), "import mx.rpc.soap.WebService;",
             "serviceControl.destination = \"Store\";", "public function page(q:String):AsyncToken",
@@ -102,43 +86,18 @@ public class ASServiceWrapperGeneratorTest
     public void functionNamedLikeAKeywordFailsValidation() throws IOException
     {
         File model = model("<service name=\"Runner\"><function name=\"commit\" arguments=\"\" return-type=\"void\"/></service>");
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
-        try
-        {
-            assertFalse(run("-o", tmp.getRoot().getPath(), "-s", "Runner", model.getPath()));
-        }
-        finally
-        {
-            System.setErr(err);
-        }
-        assertHolds(captured.toString(), "does not support services containing a function named \"commit\"");
+        assertHolds(run(false, "-o", tmp.getRoot().getPath(), "-s", "Runner", model.getPath()),
+            "does not support services containing a function named \"commit\"");
         assertFalse(new File(tmp.getRoot(), "Shop/_Super_Runner.as").exists());
     }
 
     private File model(String body) throws IOException
     {
-        File file = tmp.newFile("shop.fml");
-        Files.write(file.toPath(), ("<model name=\"Shop\">" + body + "</model>").getBytes("UTF-8"));
-        return file;
-    }
-
-    private static boolean run(String... args)
-    {
-        return new FiberGen().run(args);
+        return write(tmp.newFile("shop.fml"), "<model name=\"Shop\">" + body + "</model>");
     }
 
     private static String read(File out, String path) throws IOException
     {
-        return new String(Files.readAllBytes(new File(out, path).toPath()), "UTF-8");
-    }
-
-    private static void assertHolds(String text, String... parts)
-    {
-        for (String part : parts)
-        {
-            assertTrue("lacks " + part + " in:\n" + text, text.contains(part));
-        }
+        return TestRuns.read(new File(out, path));
     }
 }
