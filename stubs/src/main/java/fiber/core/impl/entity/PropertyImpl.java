@@ -14,7 +14,7 @@ import fiber.core.impl.ResolveUtil;
 import fiber.core.impl.style.StyleImpl;
 
 /**
- * A property; as such a derived one, computed from its expression.
+ * A property computed from its expression; the stored kinds extend it.
  */
 public class PropertyImpl extends DeclarationImpl implements Property
 {
