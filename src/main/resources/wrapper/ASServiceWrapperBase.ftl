@@ -1,5 +1,4 @@
 <#include "/names.ftl">
-<#function declares signature name><#return signature?contains("(" + name + ":") || signature?contains(" " + name + ":")></#function>
 <#assign pkg = packageMap[service.name]!model.name>
 ${typeHelper.clearImports()}${typeHelper.setHomePackage(pkg)}<#t>
 <#assign asGen = "ActionScriptGeneration">
@@ -17,34 +16,22 @@ public class _Super_${service.name?cap_first}
     }
 <#list service.functions as fn>
 <#assign sig = fn.signature>
-<#assign signature = typeHelper.format(sig)>
-<#assign managedSignature = signature>
-<#assign removedValues = {}>
+<#assign managedSignature = typeHelper.format(sig)>
+<#assign args = util.getServiceArgs(sig, false, fn.getAnnotationItem(asGen, "ParamsType")!service.getAnnotationItem(asGen, "ParamsType")!"")>
 <#if managedServiceInfo?? && managedServiceInfo.functionInfoMap[fn.name]??>
 <#assign info = managedServiceInfo.functionInfoMap[fn.name]>
 <#if info.functionType == "fillFunc" && info.pagingEnabled>
 <#assign managedSignature = util.removePagingParamsFromSignature(fn, typeHelper, buildContext, info.positionalPagingParams)>
-<#if managedSignature != signature>
-<#if info.positionalPagingParams>
-<#assign removedValues = {sig.getParameterName(sig.arity - 2): 0, sig.getParameterName(sig.arity - 1): (info.pageSize)!"int.MAX_VALUE"}>
-<#else>
-<#assign removedValues = {"startIndex": 0, "numItems": (info.pageSize)!"int.MAX_VALUE"}>
-</#if>
-</#if>
+<#assign args = util.removePagingParamsFromParamList(args, info.positionalPagingParams)>
 <#elseif info.functionType == "update">
-<#assign managedSignature = util.removeUpdateParamsFromSignature(signature, typeHelper.format(model.getEntity(info.entity)))>
-<#assign removedValues = {"origItem": "null", "changes": "null"}>
+<#assign managedSignature = util.removeUpdateParamsFromSignature(managedSignature, typeHelper.format(model.getEntity(info.entity)))>
+<#assign args = util.removeUpdateParamsFromParamList(args)>
 </#if>
 </#if>
 
     public function ${camel(fn.name)}${managedSignature}:${token}
     {
-<#list sig.parameterNames as parameter>
-<#if removedValues[parameter]?? && declares(signature, parameter) && !declares(managedSignature, parameter)>
-        var ${parameter}:${typeHelper.format(sig.parameterTypes[parameter?index])} = ${removedValues[parameter]};
-</#if>
-</#list>
-        return serviceControl.getOperation("${fn.getAnnotationItem(asGen, "remoteFunction")!fn.name}").send(${util.getServiceArgs(sig, false, fn.getAnnotationItem(asGen, "ParamsType")!service.getAnnotationItem(asGen, "ParamsType")!"")});
+        return serviceControl.getOperation("${fn.getAnnotationItem(asGen, "remoteFunction")!fn.name}").send(${args});
     }
 </#list>
 }

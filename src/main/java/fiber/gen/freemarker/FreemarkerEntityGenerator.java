@@ -6,7 +6,7 @@ import fiber.gen.api.EntityGenerator;
 
 /**
  * Generates code for one entity from a FreeMarker template; the entity is the template's
- * `entity` variable.
+ * <code>entity</code> variable.
  */
 public class FreemarkerEntityGenerator extends AbstractFreemarkerGenerator implements EntityGenerator
 {

@@ -6,7 +6,7 @@ import fiber.gen.api.ServiceGenerator;
 
 /**
  * Generates code for one service from a FreeMarker template; the service is the template's
- * `service` variable.
+ * <code>service</code> variable.
  */
 public class FreemarkerServiceGenerator extends AbstractFreemarkerGenerator implements ServiceGenerator
 {

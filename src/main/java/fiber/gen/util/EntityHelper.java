@@ -5,10 +5,8 @@ import fiber.core.api.entity.Entity;
 import fiber.core.api.entity.IdProperty;
 import fiber.core.api.type.Type;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Entity queries used by the generators.
@@ -27,26 +25,19 @@ public class EntityHelper
         Model model, boolean includeOwn)
     {
         Map<String, PrimitiveIdInfoBean> closure = new LinkedHashMap<String, PrimitiveIdInfoBean>();
-        Set<Entity> visited = new HashSet<Entity>();
-        visited.add(entity);
-        collect(entity, "", includeOwn, visited, closure);
+        collect(entity, "", includeOwn, closure);
         return closure;
     }
 
     private static void collect(Entity entity, String prefix, boolean includePrimitives,
-        Set<Entity> visited, Map<String, PrimitiveIdInfoBean> closure)
+        Map<String, PrimitiveIdInfoBean> closure)
     {
         for (IdProperty id : entity.getIdProperties())
         {
             Type type = id.getType();
             if (type.isEntity())
             {
-                Entity keyEntity = (Entity) type;
-                if (visited.add(keyEntity))
-                {
-                    collect(keyEntity, prefix + id.getName() + ".", true, visited, closure);
-                    visited.remove(keyEntity);
-                }
+                collect((Entity) type, prefix + id.getName() + ".", true, closure);
             }
             else if (includePrimitives)
             {

@@ -127,6 +127,7 @@ public class ExpressionFormattingTest
         assertEquals("name.localeCompare(String('a')) > 0", as(asHelper, "after"));
         assertEquals("name.compareTo(Character.toString('a')) > 0", java(javaHelper, "after"));
         assertEquals("int(score * 2)", as(asHelper, "rounded"));
+        assertEquals("((int)(score * 2))", java(javaHelper, "rounded"));
         assertEquals(0, context.getErrorCount());
     }
 

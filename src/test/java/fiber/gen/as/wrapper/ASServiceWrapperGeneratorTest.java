@@ -34,8 +34,7 @@ public class ASServiceWrapperGeneratorTest
         assertHolds(read(out, "Orders/_Super_CustomerService.as"), "import com.example.orders.Customer;",
             "public var serviceControl:RemoteObject = new RemoteObject();",
             "serviceControl.destination = \"customerService\";",
-            "public function fill(city:String):AsyncToken", "var startIndex:int = 0;", "var numItems:int = 20;",
-            "getOperation(\"fill\").send(city,startIndex,numItems);",
+            "public function fill(city:String):AsyncToken", "getOperation(\"fill\").send(city);",
             "public function count(city:String):AsyncToken", "public function getCustomer(id:int):AsyncToken",
             "public function createCustomer(item:Customer):AsyncToken",
             "public function updateCustomer(item:Customer):AsyncToken",
@@ -69,17 +68,18 @@ public class ASServiceWrapperGeneratorTest
             + "<item name=\"positionalPagingParameters\">true</item></annotation>"
             + "<id name=\"id\" type=\"integer\"/></entity>"
             + "<service name=\"Store\"><annotation name=\"ActionScriptGeneration\">"
-            + "<item name=\"ServiceType\">WebService</item><item name=\"ParamsType\">Named</item></annotation>"
+            + "<item name=\"ServiceType\">WebService</item></annotation>"
             + "<function name=\"page\" arguments=\"q : string, first : integer, size : integer\" return-type=\"Item[]\"/>"
             + "<function name=\"save\" arguments=\"item : Item, origItem : Item, changes : string[]\" return-type=\"void\"/>"
+            + "<function name=\"find\" arguments=\"q : string, size : integer\" return-type=\"Item[]\">"
+            + "<annotation name=\"ActionScriptGeneration\"><item name=\"ParamsType\">Named</item></annotation></function>"
             + "</service>");
         run(true, "-o", out.getPath(), "-s", "Store", model.getPath());
 
         assertHolds(read(out, "Shop/_Super_Store.as"), "import mx.rpc.soap.WebService;",
             "serviceControl.destination = \"Store\";", "public function page(q:String):AsyncToken",
-            "var first:int = 0;", "var size:int = int.MAX_VALUE;", "send({\"q\":q,\"first\":first,\"size\":size});",
-            "public function save(item:Item):AsyncToken", "var origItem:Item = null;",
-            "var changes:ArrayCollection = null;");
+            "getOperation(\"page\").send(q);", "public function save(item:Item):AsyncToken",
+            "getOperation(\"save\").send(item);", "getOperation(\"find\").send({\"q\":q,\"size\":size});");
     }
 
     @Test

@@ -7,7 +7,6 @@ import fiber.core.api.Model;
 import fiber.core.api.Resolver;
 import fiber.core.api.entity.CriteriaFilter;
 import fiber.core.api.entity.DataProperty;
-import fiber.core.api.entity.Entity;
 import fiber.core.api.entity.IdProperty;
 import fiber.core.api.entity.PassthroughFilter;
 import fiber.core.api.service.Function;
@@ -47,11 +46,6 @@ public abstract class AbstractAnnotationValidator implements AnnotationValidator
     }
 
     public boolean visitModel(Model model)
-    {
-        return true;
-    }
-
-    public boolean visitEntity(Entity entity)
     {
         return true;
     }

@@ -6,8 +6,6 @@ package fiber.core.api.style;
  */
 public interface LocalizeableStyleMessage
 {
-    public String getMessage();
-
     /**
      * @return the resource bundle of the message, or null.
      */

@@ -10,8 +10,6 @@ import fiber.core.api.term.arithmetic.UnaryMinusTerm;
 import fiber.core.api.term.equality.EqTerm;
 import fiber.core.api.term.equality.NotEqTerm;
 import fiber.core.api.term.function.Invocation;
-import fiber.core.api.term.function.Lambda;
-import fiber.core.api.term.function.MethodLambda;
 import fiber.core.api.term.literal.BooleanLiteral;
 import fiber.core.api.term.literal.CharacterLiteral;
 import fiber.core.api.term.literal.CollectionLiteral;
@@ -64,10 +62,6 @@ public interface TermVisitor
     public Object visitCollectionLiteral(CollectionLiteral term);
 
     public Object visitInvocation(Invocation term);
-
-    public Object visitLambda(Lambda term);
-
-    public Object visitMethodLambda(MethodLambda term);
 
     public Object visitPropertyReference(PropertyReference term);
 

@@ -12,7 +12,6 @@ import fiber.core.api.type.base.IntegerType;
 import fiber.core.api.type.base.LongType;
 import fiber.core.api.type.base.StringType;
 import fiber.core.api.type.base.VoidType;
-import fiber.core.impl.type.AbstractNumericType;
 import fiber.core.impl.type.base.OpaqueTypeImpl;
 
 /**
@@ -32,8 +31,6 @@ public interface TypeVisitor
 
     public Object visitLongType(LongType type);
 
-    public Object visitNumericType(AbstractNumericType type);
-
     public Object visitDoubleType(DoubleType type);
 
     public Object visitFloatType(FloatType type);
@@ -51,6 +48,4 @@ public interface TypeVisitor
     public Object visitFunctionType(FunctionType type);
 
     public Object visitMethodType(MethodType type);
-
-    public Object visitTypeVariable(TypeVariable type);
 }

@@ -4,25 +4,18 @@ package fiber.core.impl.style;
 import fiber.core.api.style.LocalizeableStyleMessage;
 
 /**
- * A style message: its text, or its key in a resource bundle.
+ * A style message, with the resource bundle it is looked up in.
  */
 public class LocalizeableStyleMessageImpl implements LocalizeableStyleMessage
 {
-    private final String message;
     private final String bundle;
 
     /**
      * @param bundle the resource bundle, or null.
      */
-    public LocalizeableStyleMessageImpl(String message, String bundle)
+    public LocalizeableStyleMessageImpl(String bundle)
     {
-        this.message = message;
         this.bundle = bundle;
-    }
-
-    public String getMessage()
-    {
-        return message;
     }
 
     public String getBundle()

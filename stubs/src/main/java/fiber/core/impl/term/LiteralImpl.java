@@ -13,7 +13,6 @@ import fiber.core.api.term.literal.IntegerLiteral;
 import fiber.core.api.term.literal.Literal;
 import fiber.core.api.term.literal.LongLiteral;
 import fiber.core.api.term.literal.StringLiteral;
-import fiber.core.api.type.CollectionType;
 import fiber.core.api.type.Type;
 
 import java.util.List;
@@ -195,11 +194,6 @@ public abstract class LiteralImpl extends AbstractTerm implements Literal
         public Term getElement(int index)
         {
             return elements.get(index);
-        }
-
-        public CollectionType getType()
-        {
-            return (CollectionType) type;
         }
 
         public List<Term> getChildren()

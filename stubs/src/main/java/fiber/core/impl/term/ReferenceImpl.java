@@ -186,11 +186,6 @@ public final class ReferenceImpl
             return resolved;
         }
 
-        public List<Term> getChildren()
-        {
-            return base == null ? Collections.<Term>emptyList() : Collections.singletonList(base);
-        }
-
         public Object accept(TermVisitor visitor)
         {
             return visitor.visitLateBoundDotReference(this);

@@ -2,7 +2,6 @@
 package fiber.core.impl.type;
 
 import fiber.core.api.type.Type;
-import fiber.core.api.type.TypeVisitor;
 
 /**
  * A numeric type. Numeric types are ordered by width (integer, long, float, double), and a
@@ -16,11 +15,6 @@ public abstract class AbstractNumericType extends AbstractType
     {
         super(expression);
         this.width = width;
-    }
-
-    public Object accept(TypeVisitor visitor)
-    {
-        return visitor.visitNumericType(this);
     }
 
     public boolean isNumericType()

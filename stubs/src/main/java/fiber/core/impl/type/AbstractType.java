@@ -55,9 +55,4 @@ public abstract class AbstractType implements Type
     {
         return false;
     }
-
-    public String toString()
-    {
-        return getExpression();
-    }
 }

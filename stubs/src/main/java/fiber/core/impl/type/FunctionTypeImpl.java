@@ -8,8 +8,7 @@ import fiber.core.api.type.TypeVisitor;
 import java.util.List;
 
 /**
- * The signature of a function or filter, equal to another of the same class, parameters and
- * return type. Its expression is "(name : type, ...) : type".
+ * The signature of a function or filter. Its expression is "(name : type, ...) : type".
  */
 public class FunctionTypeImpl extends AbstractType implements FunctionType
 {
@@ -75,21 +74,5 @@ public class FunctionTypeImpl extends AbstractType implements FunctionType
     public Type getReturnType()
     {
         return returnType;
-    }
-
-    public boolean equals(Object other)
-    {
-        if (other == null || other.getClass() != getClass())
-        {
-            return false;
-        }
-        FunctionTypeImpl type = (FunctionTypeImpl) other;
-        return parameterNames.equals(type.parameterNames) && parameterTypes.equals(type.parameterTypes)
-            && returnType.equals(type.returnType);
-    }
-
-    public int hashCode()
-    {
-        return (parameterNames.hashCode() * 31 + parameterTypes.hashCode()) * 31 + returnType.hashCode();
     }
 }

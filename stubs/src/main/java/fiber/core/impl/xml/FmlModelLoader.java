@@ -167,7 +167,7 @@ public class FmlModelLoader
             for (Element message : children(styleElement, "message"))
             {
                 style.addMessageAspect(message.getAttribute("aspect"),
-                    new LocalizeableStyleMessageImpl(message.getAttribute("text"), attribute(message, "bundle")));
+                    new LocalizeableStyleMessageImpl(attribute(message, "bundle")));
             }
             for (Element validation : children(styleElement, "validation"))
             {

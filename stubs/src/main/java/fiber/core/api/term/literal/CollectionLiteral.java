@@ -2,7 +2,6 @@
 package fiber.core.api.term.literal;
 
 import fiber.core.api.term.Term;
-import fiber.core.api.type.CollectionType;
 
 /**
  * A collection written element by element.
@@ -12,6 +11,4 @@ public interface CollectionLiteral extends Literal
     public int getSize();
 
     public Term getElement(int index);
-
-    public CollectionType getType();
 }
