@@ -30,8 +30,6 @@ public class ASServiceWrapperGenerator implements ServiceGeneratorTask {
         commit, serviceControl
     }
 
-    private ASServiceGenerator wrapperClassGenerator;
-    private ASServiceGenerator wrapperSubClassGenerator;
     private Model model;
     private Service service;
     private BuildContext buildContext;
@@ -110,8 +108,8 @@ public class ASServiceWrapperGenerator implements ServiceGeneratorTask {
             managedServicesInfo = info;
         }
 
-        wrapperClassGenerator = new ASServiceGenerator(buildContext);
-        wrapperSubClassGenerator = new ASServiceGenerator(buildContext);
+        ASServiceGenerator wrapperClassGenerator = new ASServiceGenerator(buildContext);
+        ASServiceGenerator wrapperSubClassGenerator = new ASServiceGenerator(buildContext);
 
         // Generate Super class
         wrapperClassGenerator.setTemplateName("wrapper/ASServiceWrapperBase.ftl");
