@@ -150,7 +150,7 @@ public class ASTermFormatter implements TermFormatter, TermVisitor
     
     public String visitIndexLookup(IndexLookup term)
     {
-        return term.getBase().accept(this)+"["+term.getIndex().accept(this)+"]";
+        return formatWithParens(term.getBase())+"["+term.getIndex().accept(this)+"]";
     }
 
     public String visitIsMissingTerm(IsMissingTerm isMissingTerm)
@@ -304,7 +304,7 @@ public class ASTermFormatter implements TermFormatter, TermVisitor
         }
         else
         {
-            return term.getBaseTerm().accept(this) + "." + formatName(term.getPropertyName());
+            return formatWithParens(term.getBaseTerm()) + "." + formatName(term.getPropertyName());
         }
         
     }
@@ -548,8 +548,10 @@ public class ASTermFormatter implements TermFormatter, TermVisitor
     protected String formatStringConstant(String s)
     {
         // Backslashes are escaped first; otherwise the backslashes added for the quotes would
-        // themselves be doubled. For example, it's becomes 'it\'s'.
-        return '\'' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'") + '\'';
+        // themselves be doubled. For example, it's becomes 'it\'s'. Line breaks become \n and \r,
+        // since a literal may not span lines.
+        return '\'' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n", "\\n")
+            .replace("\r", "\\r") + '\'';
     }
 
     /**
@@ -724,7 +726,8 @@ public class ASTermFormatter implements TermFormatter, TermVisitor
     {
         // Ternaries are matched by the class TernaryTermImpl rather than by an interface. Terms of
         // any other kind are emitted bare.
-        return (term instanceof TernaryTermImpl) || (term instanceof BinaryTerm) || (term instanceof UnaryTerm);
+        return (term instanceof TernaryTermImpl) || (term instanceof BinaryTerm) || (term instanceof UnaryTerm)
+            || (term instanceof SwitchTerm);
     }
 
     public BuildContext getBuildContext()

@@ -82,7 +82,8 @@ public class FullyQualifiedTypeFormatter extends JavaTypeFormatter
     
     public Object visitVoidType( VoidType type )
     {
-        return "java.lang.Void";
+        // void is a keyword, not a type name; only a type argument takes the class Void.
+        return useBoxed ? "java.lang.Void" : "void";
     }
     
     
@@ -113,7 +114,7 @@ public class FullyQualifiedTypeFormatter extends JavaTypeFormatter
         	// Element types are formatted by this visitor, so with generics on, a list of entities
         	// prints fully qualified names inside the angle brackets.
         	return importManager.addImport( "java.util.List", true ) + 
-            	( useGenerics ? "<" + type.getElementType().accept( this ) + '>' : "" );
+            	( useGenerics ? "<" + formatTypeArgument( type ) + '>' : "" );
         }
     }
     

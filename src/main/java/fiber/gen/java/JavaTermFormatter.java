@@ -138,16 +138,18 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
     public String visitStringLiteral( StringLiteral term )
     {
         // Backslashes are escaped before quotes; in the other order the backslash added in front
-        // of a quote would be doubled again.
-        return ( '\"' + term.getValue().replace( "\\", "\\\\" ).replace( "\"", "\\\"" ) + '\"' );
+        // of a quote would be doubled again. Line breaks become \n and \r, since a literal may not
+        // span lines.
+        return ( '\"' + term.getValue().replace( "\\", "\\\\" ).replace( "\"", "\\\"" ).replace( "\n", "\\n" )
+            .replace( "\r", "\\r" ) + '\"' );
     }
     
     
     public String visitCharacterLiteral( CharacterLiteral term )
     {
-        // The character is inserted unescaped, so a quote or backslash value yields invalid Java
-        // text.
-        return "'" + term.getValue() + "'";
+        // A quote, a backslash and a line break are escaped as in a string literal.
+        return "'" + Character.toString( term.getValue() ).replace( "\\", "\\\\" ).replace( "'", "\\'" )
+            .replace( "\n", "\\n" ).replace( "\r", "\\r" ) + "'";
     }
     
     
@@ -159,7 +161,7 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
     
     public String visitIndexLookup( IndexLookup term )
     {
-        return term.getBase().accept( this ) + "[" + term.getIndex().accept( this ) + "]";
+        return formatWithParens( term.getBase() ) + "[" + term.getIndex().accept( this ) + "]";
     }
 
     
@@ -208,9 +210,13 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
     public String visitCollectionLiteral( CollectionLiteral collectionLiteral )
     {
         int len = collectionLiteral.getSize();
+        boolean fixedSize = ( (CollectionType) collectionLiteral.getType() ).isFixedSize();
         // Builds an array creation from the leaf type; an empty literal becomes "new T[0]" because
-        // an empty initializer needs no size, while a non-empty one becomes "new T[]{ a, b }".
-        StringBuffer sb = new StringBuffer( "new " + typeHelper.format( collectionLiteral.getType().getLeafType() ) + "[" );
+        // an empty initializer needs no size, while a non-empty one becomes "new T[]{ a, b }". A
+        // list's array takes the boxed type, so that Arrays.asList sees its elements.
+        Type leafType = collectionLiteral.getType().getLeafType();
+        StringBuffer sb = new StringBuffer( "new " + ( fixedSize ? typeHelper.format( leafType ) : typeHelper.formatBoxed( leafType ) )
+            + "[" );
 
         if( 0 == len )
         {
@@ -236,8 +242,11 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
             sb.append( " }" );
         }
  
-        // The array is wrapped with Arrays.asList, so every collection literal evaluates to a
-        // List, even if its type is fixed-size.
+        // A fixed-size type is an array; any other is wrapped with Arrays.asList into a List.
+        if( fixedSize )
+        {
+            return sb.toString();
+        }
         return typeHelper.addImport( "java.util.Arrays", false ) + ".asList(" + sb.toString() + ')';
     }
     
@@ -336,7 +345,7 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
             return( property.isDerived() ? formatGetterName( term.getPropertyName() ) + "()" : term.getPropertyName() );
         }
 
-        return( term.getBaseTerm().accept( this ) + "." + formatGetterName( term.getPropertyName() ) + "()" ); 
+        return( formatWithParens( term.getBaseTerm() ) + "." + formatGetterName( term.getPropertyName() ) + "()" ); 
     }
 
     
@@ -479,6 +488,8 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
         // per case at run time.
         String selectorExpr = formatWithParens( selectorTerm );
         boolean hasDefault = switchTerm.hasDefaultTerm();
+        // Unboxed selectors compare with ==, any other with equals, as in formatEqBinop.
+        boolean unboxed = typeHelper.isJavaUnboxedType( selectorTerm.getType() );
 
         Iterator<Map.Entry<Literal,SwitchCase>> iter = switchTerm.getCaseMap().entrySet().iterator();
             
@@ -494,8 +505,8 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
             }
             else
             {
-                sb.append( '(' ).append( selectorExpr ).append( " == " ).append( 
-                    caseEntry.getKey().accept( this ) ).append( ") ? " ).append( 
+                sb.append( '(' ).append( selectorExpr ).append( unboxed ? " == " : ".equals(" ).append( 
+                    caseEntry.getKey().accept( this ) ).append( unboxed ? ") ? " : ")) ? " ).append( 
                         formatWithParens( caseEntry.getValue().getBody() ) ).append( " : " );
             }
         }
@@ -677,7 +688,8 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
     {
         // Every compound term is wrapped in parentheses whatever the surrounding operator, which
         // avoids precedence errors at the cost of some redundant parentheses.
-        return( term instanceof TernaryTerm || term instanceof BinaryTerm || term instanceof UnaryTerm );
+        return( term instanceof TernaryTerm || term instanceof BinaryTerm || term instanceof UnaryTerm
+            || term instanceof SwitchTerm );
     }
 
 

@@ -171,7 +171,26 @@ public class JavaTypeFormatter implements TypeVisitor
         else
         {
             return importManager.addImport( "java.util.List", false ) + 
-                ( useGenerics ? "<" + type.getElementType().accept( this ) + '>' : "" );
+                ( useGenerics ? "<" + formatTypeArgument( type ) + '>' : "" );
+        }
+    }
+    
+    
+    /**
+     * Formats the element type of a collection as a type argument, which takes the boxed name of a
+     * primitive, for example "List<Integer>".
+     */
+    protected String formatTypeArgument( CollectionType type )
+    {
+        boolean boxed = useBoxed;
+        useBoxed = true;
+        try
+        {
+            return (String) type.getElementType().accept( this );
+        }
+        finally
+        {
+            useBoxed = boxed;
         }
     }
     

@@ -39,12 +39,14 @@ public class JavaTypeHelper
 
     public String formatBoxed(Type type)
     {
-        // The boxed flag is shared formatter state; it is reset right after so later format calls
-        // are unboxed again. An exception during format would leave it set.
+        // The boxed flag is shared formatter state; it is reset afterwards, even when format throws,
+        // so later format calls are unboxed again.
         typeFormatter.setUseBoxed(true);
-        String s = format(type);
-        typeFormatter.setUseBoxed(false);
-        return s;
+        try {
+            return format(type);
+        } finally {
+            typeFormatter.setUseBoxed(false);
+        }
     }
 
     /**

@@ -61,9 +61,13 @@ public class FiberGen
     private boolean processArgs (String[] args)
     {
         // Switches that take a value consume the next argument with ++i; a trailing "-c", "-e",
-        // "-o" or "-s" with nothing after it throws ArrayIndexOutOfBoundsException.
+        // "-o" or "-s" with nothing after it prints the usage.
         for (int i = 0; i < args.length; i++) {
             String arg = args[i];
+            if (i == args.length - 1 && ("-c".equals(arg) || "-e".equals(arg) || "-o".equals(arg) || "-s".equals(arg))) {
+                printUsage("missing value for switch: " + arg);
+                return false;
+            }
             if ("-c".equals(arg)) {
                 _genClassName = args[++i];
             } else if ("-e".equals(arg)) {
@@ -81,9 +85,8 @@ public class FiberGen
             } else if ("-v".equals(arg)) {
                 _verbose = true;
             } else {
-                // An empty-string argument makes charAt(0) throw. If several non-switch arguments
-                // are given, the last one wins as the model file.
-                if (arg.charAt(0) == '-') {
+                // If several non-switch arguments are given, the last one wins as the model file.
+                if (arg.startsWith("-")) {
                     printUsage("unknown switch: " + arg);
                     return false;
                 }
@@ -236,11 +239,16 @@ public class FiberGen
 
         generator.setModel (model);
 
-        // getOutputFile returns null when creation fails, which makes the generator receive null
-        // and close() throw NullPointerException. Close errors are ignored.
+        // getOutputFile returns null when creation fails, which fails the run. A close error, such
+        // as a flush on a full disk, fails it too.
         FileWriter out = getOutputFile(model.getName());
+        if (out == null)
+            return false;
         boolean result = generator.generate(out);
-        try { out.close (); } catch (IOException e) {};
+        try { out.close (); } catch (IOException e) {
+            error ("problem creating model file: " + e.toString());
+            return false;
+        }
         return result;
     }
 
@@ -290,6 +298,8 @@ public class FiberGen
                     info ("Generating code for Service: " + service.getName());
                     generator.setService (service);
                     FileWriter out = getOutputFile (service.getName());
+                    if (out == null)
+                        return false;
                     // &= keeps going after a failed generate, so one failure marks the run FAILURE
                     // without stopping the other services.
                     result &= generator.generate (out);
@@ -308,6 +318,8 @@ public class FiberGen
                     info ("Generating code for Service: " + service.getName());
                     generator.setService (service);
                     FileWriter out = getOutputFile (service.getName());
+                    if (out == null)
+                        return false;
                     result &= generator.generate (out);
                     out.close ();
                 }
@@ -430,6 +442,8 @@ public class FiberGen
                     // The output file is created before setEntity, and it is named by the entity
                     // name alone with no extension.
                     FileWriter out = getOutputFile (entity.getName());
+                    if (out == null)
+                        return false;
                     generator.setEntity(entity);
                     result &= generator.generate (out);
                     out.close ();
@@ -444,6 +458,8 @@ public class FiberGen
                     }
                     info ("Generating code for Entity: " + entity.getName());
                     FileWriter out = getOutputFile (entity.getName());
+                    if (out == null)
+                        return false;
                     generator.setEntity(entity);
                     result &= generator.generate (out);
                     out.close ();
@@ -474,7 +490,7 @@ public class FiberGen
         } catch (IOException e) {
             error ("Unable to create output file " + path + ": " + e.toString());
         }
-        // Callers do not check this null before using the writer.
+        // Callers fail the run on this null.
         return null;
     }
 

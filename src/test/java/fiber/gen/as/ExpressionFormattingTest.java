@@ -10,7 +10,10 @@ import fiber.core.api.entity.Entity;
 import fiber.core.impl.BuildContextImpl;
 import fiber.core.impl.FmlModelPersistenceFactory;
 import fiber.core.impl.LocationImpl;
+import fiber.core.impl.type.base.BaseTypesImpl;
+import fiber.gen.java.FullyQualifiedTypeHelper;
 import fiber.gen.java.JavaTermFormatter;
+import fiber.gen.java.JavaTypeFormatter;
 import fiber.gen.java.JavaTypeHelper;
 import fiber.gen.tools.TestRuns;
 
@@ -82,7 +85,9 @@ public class ExpressionFormattingTest
             "logic", "boolean", "score > 1.0 || score < 0.5 && !missing(address)",
             "full", "string", "first-name + \" \" + name",
             "pick", "string", "score > 1.5 ? name : first-name",
-            "size", "string", "switch (id) { 1 -> \"one\", 2 -> \"two\", default -> \"many\" }"));
+            "size", "string", "switch (id) { 1 -> \"one\", 2 -> \"two\", default -> \"many\" }",
+            "bonus", "integer", "1 + switch (id) { 1 -> 10, default -> 20 }",
+            "town", "string", "(score > 1.0 ? address : address).city"));
         ASTypeHelper asHelper = new ASTypeHelper(model, context);
         JavaTypeHelper javaHelper = new JavaTypeHelper(model);
         assertEquals("((id + 2) * 3) - ((-id) % 4)", as(asHelper, "prec"));
@@ -92,6 +97,10 @@ public class ExpressionFormattingTest
         assertEquals("(score > 1.5) ? name : firstName", as(asHelper, "pick"));
         assertEquals("(id == 1) ? 'one' : (id == 2) ? 'two' : 'many'", as(asHelper, "size"));
         assertEquals("(id == 1) ? \"one\" : (id == 2) ? \"two\" : \"many\"", java(javaHelper, "size"));
+        assertEquals("1 + ((id == 1) ? 10 : 20)", as(asHelper, "bonus"));
+        assertEquals("1 + ((id == 1) ? 10 : 20)", java(javaHelper, "bonus"));
+        assertEquals("((score > 1.0) ? address : address).city", as(asHelper, "town"));
+        assertEquals("((score > 1.0) ? address : address).getCity()", java(javaHelper, "town"));
     }
 
     @Test
@@ -129,6 +138,24 @@ public class ExpressionFormattingTest
         assertEquals("int(score * 2)", as(asHelper, "rounded"));
         assertEquals("((int)(score * 2))", java(javaHelper, "rounded"));
         assertEquals(0, context.getErrorCount());
+    }
+
+    @Test
+    public void javaLiteralsSwitchesAndTypesAreValidJava()
+    {
+        assertTrue(load("quote", "char", "'\\''", "lines", "string", "\"a\\nb\\\\\"",
+            "label", "string", "switch (name) { \"a\" -> \"x\", default -> \"y\" }", "ids", "integer[]", "[1, 2]"));
+        JavaTypeHelper javaHelper = new JavaTypeHelper(model);
+        assertEquals("'\\''", java(javaHelper, "quote"));
+        assertEquals("\"a\\nb\\\\\"", java(javaHelper, "lines"));
+        assertEquals("'a\\nb\\\\'", as(new ASTypeHelper(model, context), "lines"));
+        assertEquals("(name.equals(\"a\")) ? \"x\" : \"y\"", java(javaHelper, "label"));
+        assertEquals("Arrays.asList(new Integer[]{ 1, 2 })", java(javaHelper, "ids"));
+
+        JavaTypeFormatter generic = new JavaTypeFormatter(javaHelper, model, context);
+        generic.setUseGenerics(true);
+        assertEquals("List<Integer>", customer.getProperty("ids").getType().accept(generic));
+        assertEquals("void", new FullyQualifiedTypeHelper(model).format(BaseTypesImpl.getInstance().getType("void")));
     }
 
     @Test

@@ -49,6 +49,13 @@ public class FiberGenTest
         assertHolds(run(false), "Usage: FiberGen");
     }
 
+    @Test
+    public void streamGeneratorFailsWhenItsOutputFileCannotBeCreated()
+    {
+        assertHolds(run(false, "-c", "fiber.gen.as.ASClassGenerator", "-o", new File(tmp.getRoot(), "none").getPath(),
+            "-e", "Customer", "examples/orders.fml"), "Unable to create output file");
+    }
+
     private static void assertFileHolds(File out, String path, String... parts) throws IOException
     {
         TestRuns.assertHolds(read(new File(out, path)), parts);

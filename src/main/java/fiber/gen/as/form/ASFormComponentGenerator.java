@@ -209,7 +209,7 @@ public class ASFormComponentGenerator implements EntityGeneratorTask {
         	// A failure here is only a warning; the FileWriter below then throws, and that is
         	// reported as an I/O error.
         	if (!output.exists() && !output.mkdirs()) {
-        	    buildContext.warn("Unable to create directory {0}", output.getParent());
+        	    buildContext.warn("Unable to create directory {0}", output.getPath());
         	}
             
             String formFileName = entity.getName() + ASFORMCOMPONENT_ENDING;
@@ -242,7 +242,7 @@ public class ASFormComponentGenerator implements EntityGeneratorTask {
             }
             // the icons folder does NOT exist, so copy it over.
             if (! iconsFolder.mkdir()) {
-            	buildContext.warn("Unable to create directory {0}", iconsFolder.getParent());
+            	buildContext.warn("Unable to create directory {0}", iconsFolder.getPath());
             }
             for (String iconFile : iconFiles) {
             	URL resourceUrl = getClass().getClassLoader().getResource(iconFile);
@@ -250,19 +250,23 @@ public class ASFormComponentGenerator implements EntityGeneratorTask {
 					File f = new File(iconsFolder, iconFile);
 
 					InputStream is = resourceUrl.openStream();
-					FileOutputStream fos = new FileOutputStream(f);
-					// available() is used as the end-of-stream test, which may stop early on
-					// streams that report 0 before the end.
-					while (is.available() > 0) {
-						fos.write(is.read());
+					try {
+						FileOutputStream fos = new FileOutputStream(f);
+						try {
+							// available() is used as the end-of-stream test, which may stop early on
+							// streams that report 0 before the end.
+							while (is.available() > 0) {
+								fos.write(is.read());
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						is.close();
 					}
-					fos.close();
-					is.close();
-				}  
-				// An icon's bare file name is reported even when its resource was not found and
-				// nothing was written.
-				if (generationOutput != null) {
-					generationOutput.add(iconFile );
+					if (generationOutput != null) {
+						generationOutput.add(f.getPath());
+					}
 				}
 			}
 		}

@@ -718,7 +718,7 @@ public class ASGenerationUtils {
 				return false;
 			} else {
 				//change it to the new "specified args" since that's what the underlying code wants
-				funcInfo.setAnnotValue(funcInfo.getAnnotValue() + "(id)");
+				funcInfo.setAnnotValue(function.getName() + "(id)");
 			}
 		} else {
 			if (!validateFunctionArgsMatchEntityIdProps(entity, function)) {
@@ -726,7 +726,7 @@ public class ASGenerationUtils {
 				return false;
 			} else {
 				//change it to the new "specified args" since that's what the underlying code wants
-				funcInfo.setAnnotValue(funcInfo.getAnnotValue() + "(id)");
+				funcInfo.setAnnotValue(function.getName() + "(id)");
 			}
 		}
 		
@@ -811,6 +811,8 @@ public class ASGenerationUtils {
 						}
 						lastVal = thisVal;
 					}
+					if (Arrays.binarySearch(argsArr, "item") < 0)
+						illegalUpdateAnnot = true;
 					//must match function
 					if (function.getSignature().getArity() != argsArr.length) {
 						buildContext.error("Illegal annotation, \"{0}\", specified for update function of managing service \"{1}\" of entity \"{2}\".  The matching function must have exactly {3} arguments", annotValue, managingService.getName(), entity.getName(), argsArr.length);
@@ -865,10 +867,9 @@ public class ASGenerationUtils {
 					}
 				}
 			}
-			// Unlike the other checks, an illegal get annotation is reported but the method still
-			// returns true, so the function is stored.
 			if (illegalGetAnnot) {
 				buildContext.error("Illegal annotation, \"{0}\", specified for get function of managing service \"{1}\" of entity \"{2}\".  Get function arguments must match the identity properties of the managed entity", annotValue, managingService.getName(), entity.getName());
+				return false;
 			}
 		} else {
 			//must match function
@@ -1072,11 +1073,9 @@ public class ASGenerationUtils {
     		                        scope.setPagingEnabled(Boolean.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGING_FLAG)));
     		                        scope.setPositionalPagingParams(Boolean.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGING_POSITIONAL_PARAMS)));
     		                        String countFunctionName = fillFuncInfo.get(ASGenerationUtils.DM_FILL_COUNT_OP);
-    		                        if (countFunctionName != null){
-    		                        	//before setting the countOperation, validate it
-                	                Function countFunction = managingService.getFunction(countFunctionName);
-                	                if (!validateDeclarationExists(countFunction, buildContext, "\"{0}\" annotation specified for function \"{1}\" that does not exist for managing service \"{2}\" of entity \"{3}\"", "count", countFunctionName, managingService.getName(), entity.getName()))
-                	                	continue;
+    		                        Function countFunction = countFunctionName == null ? null : managingService.getFunction(countFunctionName);
+    		                        //before setting the countOperation, validate it; a missing one leaves the fill function without it
+    		                        if (countFunctionName != null && validateDeclarationExists(countFunction, buildContext, "\"{0}\" annotation specified for function \"{1}\" that does not exist for managing service \"{2}\" of entity \"{3}\"", "count", countFunctionName, managingService.getName(), entity.getName())){
                 	                
                 	                //now make sure the count and the fill signatures match (minding the paging params)
                 	                boolean countAndFillArgsMatch = true;
@@ -1092,7 +1091,7 @@ public class ASGenerationUtils {
                 	                	buildContext.error("Argument types for the count function \"{0}\" specified for fill function \"{1}\" of managing service \"{2}\" of entity \"{3}\" must match that of the fill function.", countFunctionName, fillFuncs[a], managingService.getName(), entity.getName());
                 	                }
                 	                int removedPageParamOffset = 0;
-                	                for (int argCount=0; argCount<function.getSignature().getArity(); argCount++) {
+                	                for (int argCount=0; countAndFillArgsMatch && argCount<function.getSignature().getArity(); argCount++) {
                 	                	String paramName = function.getSignature().getParameterName(argCount);
                             			boolean okToCompare = true;
                             			if (scope.isPagingEnabled()) {
@@ -1149,9 +1148,11 @@ public class ASGenerationUtils {
 
     		                        //pageSize -- 
     		                        if (fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE) != null){
-    		                            // Integer.valueOf throws NumberFormatException if the
-    		                            // pageSize value is not an integer; it is not caught here.
-    		                            scope.setPageSize(Integer.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE)));
+    		                            try {
+    		                                scope.setPageSize(Integer.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE)));
+    		                            } catch (NumberFormatException e) {
+    		                                buildContext.error("Illegal page size \"{0}\" specified for fill function \"{1}\" of managing service \"{2}\" of entity \"{3}\".  The page size must be an integer", fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE), fillFuncs[a], managingService.getName(), entity.getName());
+    		                            }
     		                        }
     		                    }
     		                }

@@ -195,7 +195,7 @@ public class ASValueObjectGenerator implements EntityGeneratorTask
 			if (!outputPath.exists())
 				if (!outputPath.mkdirs())
 					buildContext.warn("Unable to create directory {0}",
-						new Object[] { outputPath.getParent() });
+						new Object[] { outputPath.getPath() });
 
 			// write the base class
 			String baseClassName = "_Super_" + entity.getName() + ".as";
@@ -220,8 +220,9 @@ public class ASValueObjectGenerator implements EntityGeneratorTask
 				final Writer subWriter = new FileWriter(subClassFile);
 				try {
 					if (!subClassGenerator.generate(subWriter)) {
-						// The half-written subclass is deleted so that the next run does not treat
-						// it as existing and skip it; its writer is still open at this point.
+						// The half-written subclass is closed and deleted so that the next run does
+						// not treat it as existing and skip it.
+						subWriter.close();
 						if (!subClassFile.delete()) {
 							buildContext.warn(
 								"Unable to delete failed file {0}",

@@ -160,7 +160,7 @@ public class ASImplicitServiceGenerator implements EntityGeneratorTask {
                 if (!outputPath.mkdirs()) {
                     // Only warns; the FileWriter below then raises the IOException that reports
                     // the failure.
-                    buildContext.warn("Unable to create directory {0}", new Object[]{outputPath.getParent()});
+                    buildContext.warn("Unable to create directory {0}", new Object[]{outputPath.getPath()});
                 }
             }
 
@@ -187,13 +187,13 @@ public class ASImplicitServiceGenerator implements EntityGeneratorTask {
                 try {
                     boolean success = wrapperSubClassGenerator.generate(subWriter);
                     if (!success) {
-                        // A partial subclass is removed so the next run regenerates it instead of
-                        // skipping it as existing.
+                        // A partial subclass is closed and removed so the next run regenerates it
+                        // instead of skipping it as existing.
+                        subWriter.close();
                         if (!subClassFile.delete()) {
                             buildContext.warn("Unable to delete failed file {0}",
                                     new Object[]{subClassFile.getPath()});
                         }
-                        // The finally block still closes the writer after this return.
                         return false;
                     }
                 } finally {

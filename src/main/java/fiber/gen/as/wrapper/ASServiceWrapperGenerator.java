@@ -161,6 +161,7 @@ public class ASServiceWrapperGenerator implements ServiceGeneratorTask {
                 Writer subWriter = new FileWriter(subClassFile);
                 try {
                     if (!wrapperSubClassGenerator.generate(subWriter)) {
+                        subWriter.close();
                         if (!subClassFile.delete()) {
                             buildContext.warn("Unable to delete failed file {0}",
                                     new Object[]{subClassFile.getPath()});

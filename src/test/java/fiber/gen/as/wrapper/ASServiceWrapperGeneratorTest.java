@@ -7,9 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import fiber.core.api.BuildContext;
+import fiber.core.api.Model;
+import fiber.core.impl.BuildContextImpl;
+import fiber.core.impl.FmlModelPersistenceFactory;
+import fiber.core.impl.LocationImpl;
+import fiber.gen.as.utils.ASGenerationUtils;
 import fiber.gen.tools.TestRuns;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -80,6 +87,30 @@ public class ASServiceWrapperGeneratorTest
             "serviceControl.destination = \"Store\";", "public function page(q:String):AsyncToken",
             "getOperation(\"page\").send(q);", "public function save(item:Item):AsyncToken",
             "getOperation(\"save\").send(item);", "getOperation(\"find\").send({\"q\":q,\"size\":size});");
+    }
+
+    @Test
+    public void countOfAnotherArityFailsAndDeleteKeepsOneArgumentList() throws IOException
+    {
+        File model = model("<entity name=\"Item\" persistent=\"true\">"
+            + "<annotation name=\"DataManagement\"><item name=\"managingService\">Store</item>"
+            + "<item name=\"fillFunc\">find</item><item name=\"delete\">remove(id)</item></annotation>"
+            + "<annotation name=\"find\"><item name=\"countOperation\">count</item></annotation>"
+            + "<id name=\"id\" type=\"integer\"/></entity><service name=\"Store\">"
+            + "<function name=\"find\" arguments=\"q : string, size : integer\" return-type=\"Item[]\"/>"
+            + "<function name=\"count\" arguments=\"q : string\" return-type=\"integer\"/>"
+            + "<function name=\"remove\" arguments=\"id : integer\" return-type=\"void\"/></service>");
+        String err = run(false, "-o", tmp.getRoot().getPath(), "-s", "Store", model.getPath());
+        String mismatch = "Argument types for the count function \"count\" specified for fill function \"find\"";
+        assertHolds(err, mismatch);
+        assertEquals(err.indexOf(mismatch), err.lastIndexOf(mismatch));
+
+        BuildContext context = new BuildContextImpl();
+        Model loaded = new FmlModelPersistenceFactory().newModelLoader().loadModel(new FileReader(model),
+            new LocationImpl(model.getPath()), context);
+        loaded.resolve(context, false);
+        assertEquals("remove(id)", ASGenerationUtils.buildManagingServiceInfo(loaded, context).get("Store")
+            .getFunctionInfoMap().get("remove").getAnnotValue());
     }
 
     @Test
