@@ -51,11 +51,11 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
         // "hibernate.connection.datasource", or both a hibernate URL and driver class. A URL
         // without a driver class, or the reverse, still counts as missing.
         if (enforceDatasource &&
-            model.getAnnotationItem("DMS", "datasource") == null &&
-            model.getAnnotationItem("DMS",
-                "hibernate.connection.datasource") == null &&
-            (model.getAnnotationItem("DMS", "hibernate.connection.url") == null ||
-            model.getAnnotationItem("DMS", "hibernate.connection.driver_class") == null))
+            model.getAnnotationItem(DMS_ANNOTATION_GROUP, ANNOT_DATASOURCE) == null &&
+            model.getAnnotationItem(DMS_ANNOTATION_GROUP,
+                ANNOT_HIBERNATE_DATASOURCE) == null &&
+            (model.getAnnotationItem(DMS_ANNOTATION_GROUP, ANNOT_HIBERNATE_URL) == null ||
+            model.getAnnotationItem(DMS_ANNOTATION_GROUP, ANNOT_HIBERNATE_DRIVER_CLASS) == null))
         {
             buildContext.error(
                 ServerAnnotationValidationMessages.MUST_SET_DATASOURCE,
@@ -188,7 +188,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
     protected boolean isLCDSManaged(Entity entity)
     {
         // Compared against the literal "LCDS" case-sensitively; a missing ServerType yields false.
-        return "LCDS".equals(entity.getAnnotationItem("ServerProperties", "ServerType"));
+        return ANNOT_SERVER_LCDS.equals(entity.getAnnotationItem(ANNOT_SERVER_PROPS, ANNOT_SERVER_TYPE));
     }
     
     protected boolean checkNonLCDS(Entity entity)
@@ -270,12 +270,12 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
     {
         boolean isCustom = false;
         
-        if (entity.getAnnotationItem("DMS", "AssemblerClass") != null)
+        if (entity.getAnnotationItem(DMS_ANNOTATION_GROUP, ANNOT_ASSEMBLER_CLASS) != null)
         {
             isCustom = true;
         }
         else if (getResolver().getModel().getAnnotationItem(
-            "DMS", "AssemblerClass") != null)
+            DMS_ANNOTATION_GROUP, ANNOT_ASSEMBLER_CLASS) != null)
         {
             isCustom = true;
         }
@@ -291,8 +291,8 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
     {
         boolean isCustom = false;
         
-        String customFlag =  entity.getAnnotationItem("ServerProperties",
-            "CustomDestinationFlag");
+        String customFlag =  entity.getAnnotationItem(ANNOT_SERVER_PROPS,
+            ANNOT_CUSTOM_DESTINATION_FLAG);
         // parseBoolean gives true only for "true" ignoring case; null or any other value gives
         // false.
         isCustom = Boolean.parseBoolean(customFlag);
@@ -309,10 +309,10 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
     public static boolean validateModelAnnotations(Model model, BuildContext buildContext)
     {
         boolean valid = true;
-        if ( model.getAnnotationGroup("DMS") == null)
+        if ( model.getAnnotationGroup(DMS_ANNOTATION_GROUP) == null)
             return valid;
         Set<String> validAnnots = getSetOfAllValidAnnotations("MODEL_DMS");
-        for (Map.Entry<String, String> entry : model.getAnnotationGroup("DMS").entrySet())
+        for (Map.Entry<String, String> entry : model.getAnnotationGroup(DMS_ANNOTATION_GROUP).entrySet())
         {
             if (!validAnnots.contains(entry.getKey()))
             {
@@ -320,7 +320,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                 if (!entry.getKey().startsWith("hibernate."))
                 {
                     buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_MODEL_ANNOT,
-                                       new Object[]{entry.getKey(), "DMS"});
+                                       new Object[]{entry.getKey(), DMS_ANNOTATION_GROUP});
                     valid = false;
                 }
             }
@@ -337,17 +337,17 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
     public static boolean validateEntityAnnotations(Entity entity, BuildContext buildContext)
     {
         boolean valid = true;
-        if (entity.getAnnotationGroup("DMS") == null)
+        if (entity.getAnnotationGroup(DMS_ANNOTATION_GROUP) == null)
             return valid;
         Set<String> validAnnots = getSetOfAllValidAnnotations("ENTITY_DMS");
-        for (Map.Entry<String, String> entry : entity.getAnnotationGroup("DMS").entrySet())
+        for (Map.Entry<String, String> entry : entity.getAnnotationGroup(DMS_ANNOTATION_GROUP).entrySet())
         {
             // An unknown key is reported but still runs through the value and cluster-ref checks
             // below; its value set is empty, so no value error is added for it.
             if (!validAnnots.contains(entry.getKey()))
             {
                 buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_ENTITY_ANNOT,
-                                   new Object[]{entry.getKey(), entity.getName(), "DMS"});
+                                   new Object[]{entry.getKey(), entity.getName(), DMS_ANNOTATION_GROUP});
                 valid = false;
             }
             // check each value to see if it is correct
@@ -361,14 +361,14 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                 {
                     buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_ENTITY_ANNOT_VALUE,
                                        new Object[]{entry.getValue(), entry.getKey(), entity.getName(),
-                                                    "DMS"});
+                                                    DMS_ANNOTATION_GROUP});
                     valid = false;
                 }
             }
             // cluster-ref is required whenever shared-backend is specified
             
-            if (entry.getKey().equals("shared-backend") &&
-                entity.getAnnotationItem("DMS", "cluster-ref") == null)
+            if (entry.getKey().equals(SHARED_BACKEND) &&
+                entity.getAnnotationItem(DMS_ANNOTATION_GROUP, CLUSTER_REF) == null)
             {
                 buildContext.error(
                     ServerAnnotationValidationMessages.CLUSTER_REF_REQUIRED,
@@ -391,17 +391,17 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                                                       BuildContext buildContext)
     {
         boolean valid = true;
-        if ( property.getAnnotationGroup("DMS") == null)
+        if ( property.getAnnotationGroup(DMS_ANNOTATION_GROUP) == null)
             return valid;
         
         Set<String> validAnnots = getSetOfAllValidAnnotations("PROPERTY_DMS");
-        for (Map.Entry<String, String> entry : property.getAnnotationGroup("DMS").entrySet())
+        for (Map.Entry<String, String> entry : property.getAnnotationGroup(DMS_ANNOTATION_GROUP).entrySet())
         {
             if (!validAnnots.contains(entry.getKey()))
             {
                 buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_PROPERTY_ANNOT,
                                    new Object[]{entry.getKey(), property.getName(), entity.getName(),
-                                                "DMS"});
+                                                DMS_ANNOTATION_GROUP});
                 valid = false;
             }
             // check each value to see if it is correct
@@ -413,7 +413,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                 {
                     buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_PROPERTY_ANNOT_VALUE,
                                        new Object[]{entry.getValue(), entry.getKey(), property.getName(),
-                                                    entity.getName(), "DMS"});
+                                                    entity.getName(), DMS_ANNOTATION_GROUP});
                     valid = false;
                 }
             }
@@ -432,19 +432,19 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                                                         BuildContext buildContext)
     {
         boolean valid = true;
-        if ( idProperty.getAnnotationGroup("DMS") == null)
+        if ( idProperty.getAnnotationGroup(DMS_ANNOTATION_GROUP) == null)
             return valid;
         // ID_DMS differs from PROPERTY_DMS: it adds "strategy" and "generator" and omits
         // "page-size".
         Set<String> validAnnots = getSetOfAllValidAnnotations("ID_DMS");
         
-        for (Map.Entry<String, String> entry : idProperty.getAnnotationGroup("DMS").entrySet())
+        for (Map.Entry<String, String> entry : idProperty.getAnnotationGroup(DMS_ANNOTATION_GROUP).entrySet())
         {
             if (!validAnnots.contains(entry.getKey()))
             {
                 buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_PROPERTY_ANNOT,
                                    new Object[]{entry.getKey(), idProperty.getName(), entity.getName(),
-                                                "DMS"});
+                                                DMS_ANNOTATION_GROUP});
                 valid = false;
             }
             Set<String> validValues = getAllValidValuesForAnnotation("ID_DMS",
@@ -455,7 +455,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                 {
                     buildContext.error(ServerAnnotationValidationMessages.UNKNOWN_PROPERTY_ANNOT_VALUE,
                                        new Object[]{entry.getValue(), entry.getKey(), idProperty.getName(),
-                                                    entity.getName(), "DMS"});
+                                                    entity.getName(), DMS_ANNOTATION_GROUP});
                     valid = false;
                 }
             }
@@ -484,66 +484,66 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
             if ( annotationGroup.equals("MODEL_DMS"))
             {
                 requestedSet = new HashSet<String>();
-                requestedSet.add("datasource");
-                requestedSet.add("hibernate-config-file");
-                requestedSet.add("JavaClassDirectory");
-                requestedSet.add("AssemblerClass");
-                requestedSet.add("LikeOperatorCaseSensitive");
+                requestedSet.add(ANNOT_DATASOURCE);
+                requestedSet.add(ANNOT_HIBERNATE_CONFIG_FILE);
+                requestedSet.add(JAVA_CLASS_DIRECTORY);
+                requestedSet.add(ANNOT_ASSEMBLER_CLASS);
+                requestedSet.add(ANNOT_LIKE_CASE_SENSITIVE);
                 annotationsMap.put(annotationGroup, requestedSet);
             }
             else if( annotationGroup.equals("ENTITY_DMS"))
             { 
                 requestedSet = new HashSet<String>();
-                requestedSet.add("paging-enabled");
-                requestedSet.add("page-size");
-                requestedSet.add("dynamic-sizing");
-                requestedSet.add("use-transactions");
-                requestedSet.add("auto-sync-enabled");
-                requestedSet.add("cache-items");
-                requestedSet.add("reconnect-fetch");
-                requestedSet.add("cluster-ref");
-                requestedSet.add("shared-backend");
-                requestedSet.add("read-security-constraint-ref");
-                requestedSet.add("create-security-constraint-ref");
-                requestedSet.add("update-security-constraint-ref");
-                requestedSet.add("delete-security-constraint-ref");
-                requestedSet.add("count-security-constraint-ref");
-                requestedSet.add("update-conflict-mode");
-                requestedSet.add("delete-conflict-mode");
-                requestedSet.add("Table");
-                requestedSet.add("use-query-cache");
-                requestedSet.add("AssemblerClass");
+                requestedSet.add(PAGING_ENABLED);
+                requestedSet.add(PAGE_SIZE);
+                requestedSet.add(DYNAMIC_SIZING);
+                requestedSet.add(USE_TRANSACTIONS);
+                requestedSet.add(AUTO_SYNC_ENABLED);
+                requestedSet.add(CACHE_ITEMS);
+                requestedSet.add(RECONNECT_FETCH);
+                requestedSet.add(CLUSTER_REF);
+                requestedSet.add(SHARED_BACKEND);
+                requestedSet.add(READ_SECURITY_CONSTRAINT);
+                requestedSet.add(CREATE_SECURITY_CONSTRAINT);
+                requestedSet.add(UPDATE_SECURITY_CONSTRAINT);
+                requestedSet.add(DELETE_SECURITY_CONSTRAINT);
+                requestedSet.add(COUNT_SECURITY_CONSTRAINT);
+                requestedSet.add(UPDATE_CONFLICT_MODE);
+                requestedSet.add(DELETE_CONFLICT_MODE);
+                requestedSet.add(DATABASE_TABLE);
+                requestedSet.add(USE_QUERY_CACHE);
+                requestedSet.add(ANNOT_ASSEMBLER_CLASS);
                 annotationsMap.put(annotationGroup, requestedSet);
             }
             else if (annotationGroup.equals("PROPERTY_DMS"))
             {  
                 requestedSet = new HashSet<String>();
-                requestedSet.add("ColumnName");
-                requestedSet.add("JoinColumns");
-                requestedSet.add("InverseJoinColumns");
-                requestedSet.add("JoinTable");
-                requestedSet.add("JoinColumnReferencedNames");
-                requestedSet.add("InverseJoinColumnReferencedNames");
-                requestedSet.add("load-on-demand");
-                requestedSet.add("paged-updates");
-                requestedSet.add("page-size");
-                requestedSet.add("lazy");
+                requestedSet.add(DATABASE_COLUMN);
+                requestedSet.add(DATABASE_JOIN_COLUMNS);
+                requestedSet.add(DATABASE_INVERSE_JOIN_COLUMNS);
+                requestedSet.add(DATABASE_JOIN_TABLE);
+                requestedSet.add(DATABASE_JOIN_COLUMN_REFERENCED_NAMES);
+                requestedSet.add(DATABASE_INVERSE_JOIN_COLUMN_REFERENCED_NAMES);
+                requestedSet.add(ASSOC_LOAD_ON_DEMAND);
+                requestedSet.add(ASSOC_PAGED_UPDATES);
+                requestedSet.add(ASSOC_PAGE_SIZE);
+                requestedSet.add(ASSOC_LAZY);
                 annotationsMap.put(annotationGroup, requestedSet);
             }
             else if (annotationGroup.equals("ID_DMS"))
             {
                 requestedSet = new HashSet<String>();
-                requestedSet.add("ColumnName");
-                requestedSet.add("JoinColumns");
-                requestedSet.add("InverseJoinColumns");
-                requestedSet.add("JoinTable");
-                requestedSet.add("JoinColumnReferencedNames");
-                requestedSet.add("InverseJoinColumnReferencedNames");
-                requestedSet.add("load-on-demand");
-                requestedSet.add("paged-updates");
-                requestedSet.add("lazy");
-                requestedSet.add("strategy");
-                requestedSet.add("generator");
+                requestedSet.add(DATABASE_COLUMN);
+                requestedSet.add(DATABASE_JOIN_COLUMNS);
+                requestedSet.add(DATABASE_INVERSE_JOIN_COLUMNS);
+                requestedSet.add(DATABASE_JOIN_TABLE);
+                requestedSet.add(DATABASE_JOIN_COLUMN_REFERENCED_NAMES);
+                requestedSet.add(DATABASE_INVERSE_JOIN_COLUMN_REFERENCED_NAMES);
+                requestedSet.add(ASSOC_LOAD_ON_DEMAND);
+                requestedSet.add(ASSOC_PAGED_UPDATES);
+                requestedSet.add(ASSOC_LAZY);
+                requestedSet.add(STRATEGY);
+                requestedSet.add(GENERATOR);
                 annotationsMap.put(annotationGroup, requestedSet);
             }
         }
@@ -574,12 +574,12 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
         {
             if ( annotationGroup.equals("ENTITY_DMS"))
             {
-                if ("paging-enabled".equals(annotationItem) ||
-                    "cache-items".equals(annotationItem) ||
-                    "dynamic-sizing".equals(annotationItem) ||
-                    "use-transactions".equals(annotationItem) ||
-                    "auto-sync-enabled".equals(annotationItem) ||
-                    "use-query-cache".equals(annotationItem))
+                if (PAGING_ENABLED.equals(annotationItem) ||
+                    CACHE_ITEMS.equals(annotationItem) ||
+                    DYNAMIC_SIZING.equals(annotationItem) ||
+                    USE_TRANSACTIONS.equals(annotationItem) ||
+                    AUTO_SYNC_ENABLED.equals(annotationItem) ||
+                    USE_QUERY_CACHE.equals(annotationItem))
                 {
                     // Allowed values are stored in lower case to match the lowercased input in the
                     // validators.
@@ -588,14 +588,14 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                     requestedSet.add("false");
                     annotationsRangeMap.put(mapKey, requestedSet);
                 }
-                else if ("reconnect-fetch".equals(annotationItem))
+                else if (RECONNECT_FETCH.equals(annotationItem))
                 {
                     requestedSet = new HashSet<String>();
                     requestedSet.add("identity");
                     requestedSet.add("instance");
                     annotationsRangeMap.put(mapKey, requestedSet);
                 }
-                else if ("update-conflict-mode".equals(annotationItem))
+                else if (UPDATE_CONFLICT_MODE.equals(annotationItem))
                 {
                     requestedSet = new HashSet<String>();
                     requestedSet.add("none");
@@ -603,7 +603,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
                     requestedSet.add("object");
                     annotationsRangeMap.put(mapKey, requestedSet);
                 }
-                else if ("delete-conflict-mode".equals(annotationItem))
+                else if (DELETE_CONFLICT_MODE.equals(annotationItem))
                 {
                     requestedSet = new HashSet<String>();
                     requestedSet.add("none");
@@ -614,9 +614,9 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
             } 
             else if (annotationGroup.equals("PROPERTY_DMS"))
             {
-                if ("load-on-demand".equals(annotationItem) ||
-                    "paged-updates".equals(annotationItem) ||
-                    "lazy".equals(annotationItem))
+                if (ASSOC_LOAD_ON_DEMAND.equals(annotationItem) ||
+                    ASSOC_PAGED_UPDATES.equals(annotationItem) ||
+                    ASSOC_LAZY.equals(annotationItem))
                 {
                     requestedSet = new HashSet<String>();
                     requestedSet.add("true");
@@ -626,7 +626,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
             }
             else if (annotationGroup.equals("ID_DMS"))
             {
-                if ("strategy".equals(annotationItem))
+                if (STRATEGY.equals(annotationItem))
                 {
                     requestedSet = new HashSet<String>();
                     requestedSet.add("auto");
