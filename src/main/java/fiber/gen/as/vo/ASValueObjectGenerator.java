@@ -100,7 +100,7 @@ public class ASValueObjectGenerator implements EntityGeneratorTask
 	private boolean validateModel()
 	{
 		if (model.getAnnotationValidator(
-			"fiber.tools.annotations.ClientSideValidator") == null)
+			ClientSideValidator.ID) == null)
 			model.registerAnnotationValidator(new ClientSideValidator());
 
 		buildContext.pushErrorCount();

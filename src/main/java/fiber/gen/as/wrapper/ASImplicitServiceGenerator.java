@@ -125,7 +125,7 @@ public class ASImplicitServiceGenerator implements EntityGeneratorTask {
         wrapperClassGenerator.addContextVariable("declaredFilterKind", Filter.Kind.DECLARED);
         wrapperClassGenerator.addContextVariable("clientValidator",
                 model.getAnnotationValidator(
-                    "fiber.tools.annotations.ClientSideValidator"));
+                    ClientSideValidator.ID));
 
         // Generate sub class
         wrapperSubClassGenerator.setTemplateName("wrapper/ASServiceWrapperImplicitSub.ftl");
@@ -226,7 +226,7 @@ public class ASImplicitServiceGenerator implements EntityGeneratorTask {
         // Registers the client validator before resolving so its annotation checks take part in
         // the error count.
         if (model.getAnnotationValidator(
-                "fiber.tools.annotations.ClientSideValidator") == null)
+                ClientSideValidator.ID) == null)
         {
             model.registerAnnotationValidator(new ClientSideValidator());
         }
