@@ -19,6 +19,7 @@ import fiber.core.impl.LocationImpl;
 import fiber.core.impl.service.FunctionImpl;
 import fiber.core.impl.service.ServiceImpl;
 import fiber.core.util.StringUtils;
+import fiber.gen.as.utils.ASGenerationErrorMessages;
 import fiber.gen.as.utils.ASGenerationUtils;
 import fiber.gen.as.wrapper.ASServiceWrapperGenerator;
 import fiber.gen.as.wrapper.ServiceCollectionProvider;
@@ -441,9 +442,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         {
             if (service.getFunction(identifier.toString()) != null)
             {
-                buildContext.error("The ActionScript Service Wrapper Generator does not " +
-                    "support services containing a function named \"{0}\".  " +
-                    "Please modify the name of this function in service \"{1}\"", 
+                buildContext.error(ASGenerationErrorMessages.ILLEGAL_COMMIT_FUNCTION, 
                     identifier.toString(), service.getName());
             }
         }
@@ -463,8 +462,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
                         "ActionScriptGeneration",
                         "ServiceControl") == null)
                 {
-                    buildContext.error("\"ServiceControl\" annotation must be set when " +
-                        "\"ServiceType\" is set to \"AbstractServiceExtension\"");
+                    buildContext.error(ASGenerationErrorMessages.SERVICETYPE_ANNOT_NEEDED);
                 }
                 
                 // Only services with an explicit ServiceType count as annotated; implicit services
@@ -555,10 +553,8 @@ public class ClientSideValidator extends AbstractAnnotationValidator
                 ServerAnnotationConstants.ANNOT_SERVER_PROPS,
                 "Destination") == null)
             {
-                buildContext.error(entity.getLocation(), "The " + 
-                    ServerAnnotationConstants.ANNOT_SERVER_PROPS + "." +
-                    "Destination" + 
-                    " annotation must be set for custom destinations.");
+                buildContext.error(entity.getLocation(),
+                    ASGenerationErrorMessages.LCDS_CUSTOM_BACKED_NEED_DESTINATION);
             }
             
             generateImplicitService(entity, customDestination);
@@ -605,10 +601,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         // Check if the name matches an already seen name, ignoring case
         if (seenDefintionNames.contains(definition.getName().toLowerCase()))
         {
-            buildContext.error(definition.getLocation(), "The ActionScript Generator " +
-                "does not support models where an entity and service have " +
-                "case-insensitive identical names.  The model contains a service " +
-                "and an entity called \"{0}\"", definition.getName());    
+            buildContext.error(definition.getLocation(), ASGenerationErrorMessages.CASE_INSENSITIVE_COLLISION, definition.getName());    
         }
         
         seenDefintionNames.add(definition.getName().toLowerCase());    
@@ -671,9 +664,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         {
             buildContext.error(
                 entity.getLocation(), 
-                "ActionScript generation is not supported for entities whose " +
-                    "names clash with ActionScript keywords.  Entity \"{0}\" " +
-                    "clashes with an AS keyword.", entity.getName());
+                ASGenerationErrorMessages.NAME_KEYWORD_CLASH_ENTITY, entity.getName());
         }
         
         // Entity properties
@@ -683,10 +674,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             {
                 buildContext.error(
                     property.getLocation(), 
-                    "ActionScript generation is not supported for entities " +
-                        "containing properties or methods that clash with ActionScript " +
-                        "keywords.  Entity \"{0}\" contains illegal " +
-                        "property \"{1}\".", 
+                    ASGenerationErrorMessages.NAME_KEYWORD_CLASH_PROPERTY, 
                     entity.getName(), 
                     property.getName());
             }
@@ -699,10 +687,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             {
                 buildContext.error(
                     method.getLocation(), 
-                    "ActionScript generation is not supported for entities " +
-                        "containing properties or methods that clash with ActionScript " +
-                        "keywords.  Entity \"{0}\" contains illegal " +
-                        "method \"{1}\".", 
+                    ASGenerationErrorMessages.NAME_KEYWORD_CLASH_METHOD, 
                     entity.getName(), 
                     method.getName());
             }
@@ -715,10 +700,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         if (actionScriptKeywords.contains(function.getName()))
         {
             buildContext.error(function.getLocation(), 
-                "ActionScript generation is not supported for services " +
-                "containing functions or function arguments that clash " +
-                "with ActionScript keywords.  Service \"{0}\" contains illegal " +
-                "function \"{1}\".", currentService.getName(), function.getName());
+                ASGenerationErrorMessages.NAME_KEYWORD_CLASH_FUNCTION, currentService.getName(), function.getName());
         }
         
         // Validate no naming collisions around function arguments
@@ -727,10 +709,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             if (actionScriptKeywords.contains(argName))
             {
                 buildContext.error(function.getLocation(), 
-                    "ActionScript generation is not supported for services " +
-                    "containing functions or function arguments that clash " +
-                    "with ActionScript keywords.  Service \"{0}\" contains " +
-                    "function \"{1}\" with illegal argument \"{2}\".",
+                    ASGenerationErrorMessages.NAME_KEYWORD_CLASH_FUNCTION_ARG,
                     currentService.getName(), function.getName(), argName);                        
             }
         }   
@@ -743,8 +722,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             entity.getMethod("_model") != null ||
             entity.getFilter("_model") != null)
         {
-            buildContext.error("The name \"_model\" is a reserved word in Value " +
-                "Object Generation.  Please modify this name in your entity definition.");
+            buildContext.error(ASGenerationErrorMessages.UNDERSCORE_MODEL_NAME);
         }
     }
     

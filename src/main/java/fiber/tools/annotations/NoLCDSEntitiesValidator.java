@@ -3,6 +3,7 @@ package fiber.tools.annotations;
 import fiber.core.api.AnnotationValidator;
 import fiber.core.api.entity.Entity;
 import fiber.core.impl.AbstractAnnotationValidator;
+import fiber.gen.as.utils.ASGenerationErrorMessages;
 
 /**
  * The AnnotationValidator implementation used to enforce that there
@@ -32,7 +33,7 @@ public class NoLCDSEntitiesValidator extends AbstractAnnotationValidator
         if ("LCDS".equals(entity.getAnnotationItem("ServerProperties", "ServerType")))
         {
             buildContext.error(entity.getLocation(),
-                "The model may not contain any LCDS backed entities.");
+                ASGenerationErrorMessages.LCDS_BACKED_ENTITY);
         }
         
         return buildContext.popErrorCount() == 0;

@@ -397,7 +397,7 @@ public class ASGenerationUtils {
     	// Fewer than two parameters cannot hold both positional paging parameters, so the
     	// signature is returned unchanged with a warning.
     	if (functionType.getArity() < 2){
-    		buildContext.warn("Fill function \"{0}\" with paging enabled and positional paging parameters contains less than two arguments.  Signature not modified.", function.getName());
+    		buildContext.warn(ASGenerationErrorMessages.PAGE_ENABLED_POSPARAM_FUNC_MISSING_ARGS, function.getName());
     		return signature;
     	}
     	
@@ -437,11 +437,11 @@ public class ASGenerationUtils {
 		
 		// Both named paging parameters must be present; if either is missing, nothing is removed.
 		if (startIndexType == null){
-			buildContext.warn("Fill function \"{0}\" with paging enabled does not contain a \"{1}\" parameter.  Signature not modified.", function.getName(), PAGING_PARAM_START_INDEX);
+			buildContext.warn(ASGenerationErrorMessages.PAGE_ENABLED_FUNC_MISSING_ARGS, function.getName(), PAGING_PARAM_START_INDEX);
 			return signature;
 		}
 		if (numItemsType == null){
-			buildContext.warn("Fill function \"{0}\" with paging enabled does not contain a \"{1}\" parameter.  Signature not modified.", function.getName(), PAGING_PARAM_NUM_ITEMS);			
+			buildContext.warn(ASGenerationErrorMessages.PAGE_ENABLED_FUNC_MISSING_ARGS, function.getName(), PAGING_PARAM_NUM_ITEMS);			
 			return signature;
 		}
 		
@@ -699,7 +699,7 @@ public class ASGenerationUtils {
 		if (funcArgs != null 
 				&& !funcArgs.equals("item") 
 				&& !funcArgs.equals("id")) {
-			buildContext.error("Illegal annotation, \"{0}\", specified for delete function of managing service \"{1}\" of entity \"{2}\".  Delete function argument may either be left out or be \"id\" or \"item\"", funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
+			buildContext.error(ASGenerationErrorMessages.ILLEGAL_DELETE_ANNOT_ARGS, funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
 			return false;	
 		}
 		
@@ -714,7 +714,7 @@ public class ASGenerationUtils {
 			if (paramType.getExpression().equals(OPAQUE))
 				return true;
 			if (!validateFunctionArgsMatchEntityIdProps(entity, function)) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for delete function of managing service \"{1}\" of entity \"{2}\".  The matching function must either have exactly one argument matching the type of the managed entity or as many arguments as the number of identity properties of the managed entities, again with matching types.", funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
+				buildContext.error(ASGenerationErrorMessages.INCORRECT_DELETE_ANNOT_ARGS_COUNT, funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
 				return false;
 			} else {
 				//change it to the new "specified args" since that's what the underlying code wants
@@ -722,7 +722,7 @@ public class ASGenerationUtils {
 			}
 		} else {
 			if (!validateFunctionArgsMatchEntityIdProps(entity, function)) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for delete function of managing service \"{1}\" of entity \"{2}\".  The matching function must either have exactly one argument matching the type of the managed entity or as many arguments as the number of identity properties of the managed entities, again with matching types.", funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
+				buildContext.error(ASGenerationErrorMessages.INCORRECT_DELETE_ANNOT_ARGS_COUNT, funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
 				return false;
 			} else {
 				//change it to the new "specified args" since that's what the underlying code wants
@@ -754,16 +754,16 @@ public class ASGenerationUtils {
 		//Which we support atm: only (item) or no args
 		//Which is illegal:  (foo), (foo,bar), etc.
 		if (funcArgs != null && !funcArgs.equals("item")) {
-			buildContext.error("Illegal annotation, \"{0}\", specified for create function of managing service \"{1}\" of entity \"{2}\".  Create function argument may either be left out or be set to \"item\"", annotValue, managingService.getName(), entity.getName());
+			buildContext.error(ASGenerationErrorMessages.ILLEGAL_CREATE_ANNOT_ARGS, annotValue, managingService.getName(), entity.getName());
 			return false;
 		}
 		if (function.getSignature().getArity() != 1) {
-			buildContext.error(" Illegal annotation, \"{0}\", specified for create function of managing service \"{1}\" of entity \"{2}\".  The matching function must have exactly one argument", annotValue, managingService.getName(), entity.getName());
+			buildContext.error(ASGenerationErrorMessages.INCORRECT_CREATE_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName());
 			return false;
 		}
 		// The single parameter must be of the entity type or the opaque type.
 		if (!function.getSignature().getParameterType(0).equals(entity) && !function.getSignature().getParameterType(0).getExpression().equals(OPAQUE)) {
-			buildContext.error("Illegal annotation, \"{0}\", specified for create function of managing service \"{1}\" of entity \"{2}\".  Create function argument must match the entity type being managed", annotValue, managingService.getName(), entity.getName());
+			buildContext.error(ASGenerationErrorMessages.ILLEGAL_CREATE_ANNOT_MATCH, annotValue, managingService.getName(), entity.getName());
 			return false;
 		}
 		return true;
@@ -788,7 +788,7 @@ public class ASGenerationUtils {
 				if (!argsArr[0].equals("item"))
 					illegalUpdateAnnot = true;
 				if (function.getSignature().getArity() != 1) {
-					buildContext.error("Illegal annotation, \"{0}\", specified for update function of managing service \"{1}\" of entity \"{2}\".  The matching function must have exactly {3} arguments", annotValue, managingService.getName(), entity.getName(),"one");
+					buildContext.error(ASGenerationErrorMessages.INCORRECT_UPDATE_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName(),"one");
 					return false;
 				}
 			} else {
@@ -815,25 +815,24 @@ public class ASGenerationUtils {
 						illegalUpdateAnnot = true;
 					//must match function
 					if (function.getSignature().getArity() != argsArr.length) {
-						buildContext.error("Illegal annotation, \"{0}\", specified for update function of managing service \"{1}\" of entity \"{2}\".  The matching function must have exactly {3} arguments", annotValue, managingService.getName(), entity.getName(), argsArr.length);
+						buildContext.error(ASGenerationErrorMessages.INCORRECT_UPDATE_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName(), argsArr.length);
 						return false;
 					}
 				}
 			}
 		} else {
 			if (function.getSignature().getArity() != 1) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for update function of managing service \"{1}\" of entity \"{2}\".  The matching function must have exactly {3} arguments", annotValue, managingService.getName(), entity.getName(),"one");
+				buildContext.error(ASGenerationErrorMessages.INCORRECT_UPDATE_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName(),"one");
 				return false;
 			}
 			if (!function.getSignature().getParameterType(0).equals(entity) && !function.getSignature().getParameterType(0).getExpression().equals(OPAQUE)) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for update function of managing service \"{1}\" of entity \"{2}\".  Update function argument must match the entity type being managed", annotValue, managingService.getName(), entity.getName());
+				buildContext.error(ASGenerationErrorMessages.ILLEGAL_UPDATE_ANNOT_MATCH, annotValue, managingService.getName(), entity.getName());
 				return false;
 			}
 		}
 		
 		if (illegalUpdateAnnot) {
-			buildContext.error("Illegal annotation, \"{0}\", specified for update function of managing service \"{1}\" of entity \"{2}\".  Update function argument may either be left out, be set to \"item\", " +
-					"or to a combinatiion of \"item\", \"origItem\", \"changes\" that includes \"item\"", annotValue, managingService.getName(), entity.getName());
+			buildContext.error(ASGenerationErrorMessages.ILLEGAL_UPDATE_ANNOT_ARGS, annotValue, managingService.getName(), entity.getName());
 			return false;
 		}
 		
@@ -852,7 +851,7 @@ public class ASGenerationUtils {
 			
 			//must match function
 			if (function.getSignature().getArity() != argsList.size()) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for get function of managing service \"{1}\" of entity \"{2}\".  The annotation must have the same number of arguments as the matching function.", annotValue, managingService.getName(), entity.getName());
+				buildContext.error(ASGenerationErrorMessages.INCORRECT_GET_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName());
 				return false;
 			}
 			// With explicit arguments, the names must be exactly the identity property names in
@@ -868,13 +867,13 @@ public class ASGenerationUtils {
 				}
 			}
 			if (illegalGetAnnot) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for get function of managing service \"{1}\" of entity \"{2}\".  Get function arguments must match the identity properties of the managed entity", annotValue, managingService.getName(), entity.getName());
+				buildContext.error(ASGenerationErrorMessages.GET_ANNOT_ARGS_IDMISMATCH, annotValue, managingService.getName(), entity.getName());
 				return false;
 			}
 		} else {
 			//must match function
 			if (function.getSignature().getArity() != entity.getIdProperties().size() ) {
-				buildContext.error("Illegal annotation, \"{0}\", specified for get function of managing service \"{1}\" of entity \"{2}\".  The annotation must have the same number of arguments as the matching function.", annotValue, managingService.getName(), entity.getName());
+				buildContext.error(ASGenerationErrorMessages.INCORRECT_GET_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName());
 				return false;
 			}
 			//then each id prop must have a type that's present in the function signature in a matching place.
@@ -883,7 +882,7 @@ public class ASGenerationUtils {
 				// Without explicit arguments, parameter types must match the identity property
 				// types position by position.
 				if(!idProperty.getType().equals(function.getSignature().getParameterType(idPropIndex))) {
-					buildContext.error("Illegal annotation, \"{0}\", specified for get function of managing service \"{1}\" of entity \"{2}\".  Get function arguments must match the identity properties of the managed entity", annotValue, managingService.getName(), entity.getName());
+					buildContext.error(ASGenerationErrorMessages.GET_ANNOT_ARGS_IDMISMATCH, annotValue, managingService.getName(), entity.getName());
 					return false;
 				}
 				idPropIndex++;
@@ -949,7 +948,7 @@ public class ASGenerationUtils {
 		for (int a=0; a<properties.length; a++){
 			String property = properties[a];
 			if (entity.getDataProperty(property) == null){
-				buildContext.error("Illegal property specifier \"{0}\".  Entity \"{1}\" does not contain a \"{2}\" data property.", propertySpecifier, entity.getName(), property);
+				buildContext.error(ASGenerationErrorMessages.ILLEGAL_PROP_SPEC, propertySpecifier, entity.getName(), property);
 				return null;
 			}
 		}
@@ -986,14 +985,14 @@ public class ASGenerationUtils {
         		}
         		
         		Service managingService = model.getService(managingServiceAnnot);
-                if(!validateDeclarationExists(managingService, buildContext, "Managing service \"{0}\" for entity \"{1}\" not found in model", managingServiceAnnot, entity.getName())) {
+                if(!validateDeclarationExists(managingService, buildContext, ASGenerationErrorMessages.MANAGING_SERVICE_NOTFOUND, managingServiceAnnot, entity.getName())) {
                 	continue;
                 }
                 
     			/*
     			 * 3.  Is the entity persistent?
     			 */
-                if(!validateEntityIsPersistent(entity, buildContext, "Entity \"{0}\" is not persistent.  Managed entities must be persistent", entity.getName())) {
+                if(!validateEntityIsPersistent(entity, buildContext, ASGenerationErrorMessages.MANAGED_ENTITY_NOTPERISTENT, entity.getName())) {
                 	continue;
                 }
                 
@@ -1037,7 +1036,7 @@ public class ASGenerationUtils {
             			String[] fillFuncs = annotValue.trim().split("\\s*,\\s*");
     					for (int a = 0; a < fillFuncs.length; a++) {
     		                Function function = managingService.getFunction(fillFuncs[a]);
-    						if (!validateDeclarationExists(function, buildContext, "\"{0}\" annotation specified for function \"{1}\" that does not exist for managing service \"{2}\" of entity \"{3}\"", funcName, fillFuncs[a], managingService.getName(), entity.getName()))
+    						if (!validateDeclarationExists(function, buildContext, ASGenerationErrorMessages.FUNC_DOES_NOT_EXIST, funcName, fillFuncs[a], managingService.getName(), entity.getName()))
     							continue;
                             
     		                ASGenFunctionInformation scope = new ASGenFunctionInformation();
@@ -1075,7 +1074,7 @@ public class ASGenerationUtils {
     		                        String countFunctionName = fillFuncInfo.get(ASGenerationUtils.DM_FILL_COUNT_OP);
     		                        Function countFunction = countFunctionName == null ? null : managingService.getFunction(countFunctionName);
     		                        //before setting the countOperation, validate it; a missing one leaves the fill function without it
-    		                        if (countFunctionName != null && validateDeclarationExists(countFunction, buildContext, "\"{0}\" annotation specified for function \"{1}\" that does not exist for managing service \"{2}\" of entity \"{3}\"", "count", countFunctionName, managingService.getName(), entity.getName())){
+    		                        if (countFunctionName != null && validateDeclarationExists(countFunction, buildContext, ASGenerationErrorMessages.FUNC_DOES_NOT_EXIST, "count", countFunctionName, managingService.getName(), entity.getName())){
                 	                
                 	                //now make sure the count and the fill signatures match (minding the paging params)
                 	                boolean countAndFillArgsMatch = true;
@@ -1088,7 +1087,7 @@ public class ASGenerationUtils {
                 	                // startIndex, numItems) pairs with count(a).
                 	                if (countFunction.getSignature().getArity() != function.getSignature().getArity() - pagingArityOffset) {
                 	                	countAndFillArgsMatch = false;
-                	                	buildContext.error("Argument types for the count function \"{0}\" specified for fill function \"{1}\" of managing service \"{2}\" of entity \"{3}\" must match that of the fill function.", countFunctionName, fillFuncs[a], managingService.getName(), entity.getName());
+                	                	buildContext.error(ASGenerationErrorMessages.COUNT_DOESNOTMATCH_FILL, countFunctionName, fillFuncs[a], managingService.getName(), entity.getName());
                 	                }
                 	                int removedPageParamOffset = 0;
                 	                for (int argCount=0; countAndFillArgsMatch && argCount<function.getSignature().getArity(); argCount++) {
@@ -1127,7 +1126,7 @@ public class ASGenerationUtils {
                                 				continue; //ok if either is opaque
                                 			if (!fillType.equals(countType)) {
                     	                		countAndFillArgsMatch = false;
-                    	                		buildContext.error("Argument types for the count function \"{0}\" specified for fill function \"{1}\" of managing service \"{2}\" of entity \"{3}\" must match that of the fill function.", countFunctionName, fillFuncs[a], managingService.getName(), entity.getName());
+                    	                		buildContext.error(ASGenerationErrorMessages.COUNT_DOESNOTMATCH_FILL, countFunctionName, fillFuncs[a], managingService.getName(), entity.getName());
                     	                		// Only the first mismatching argument is reported,
                     	                		// so one count function raises at most one type
                     	                		// error.
@@ -1185,7 +1184,7 @@ public class ASGenerationUtils {
                         // "(id)" to its annotation value.
                         ASGenFunctionInformation scope = new ASGenFunctionInformation();
                         scope.setAnnotValue(annotValue);
-                        if (!validateDeclarationExists(function, buildContext, "\"{0}\" annotation specified for function \"{1}\" that does not exist for managing service \"{2}\" of entity \"{3}\"", annotName, funcName, managingService.getName(), entity.getName()))
+                        if (!validateDeclarationExists(function, buildContext, ASGenerationErrorMessages.FUNC_DOES_NOT_EXIST, annotName, funcName, managingService.getName(), entity.getName()))
                         	continue;
                         // The function is stored only when its signature fits its create, update,
                         // delete or get annotation; annotations with other names pass here
