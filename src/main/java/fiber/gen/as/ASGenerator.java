@@ -11,6 +11,7 @@ import fiber.gen.as.vo.ASValueObjectGenerator;
 import fiber.gen.as.wrapper.ASGenServiceInfo;
 import fiber.gen.as.wrapper.ASImplicitServiceGenerator;
 import fiber.gen.as.wrapper.ASServiceWrapperGenerator;
+import fiber.tools.annotations.ServerAnnotationConstants;
 
 import java.util.Map;
 import java.util.Set;
@@ -98,10 +99,10 @@ public class ASGenerator implements ModelGeneratorTask
         // generating the implicit services:
         for (Entity e : m_Model.getEntities())
         {
-            String serverType = e.getAnnotationItem("ServerProperties", "ServerType");
+            String serverType = e.getAnnotationItem(ServerAnnotationConstants.ANNOT_SERVER_PROPS, ServerAnnotationConstants.ANNOT_SERVER_TYPE);
             // Only entities with the ServerProperties/ServerType annotation exactly equal to
             // "LCDS" get an implicit service. A missing annotation gives null and is skipped.
-            if (serverType != null &&   serverType.equals("LCDS")   )
+            if (serverType != null && serverType.equals(ServerAnnotationConstants.ANNOT_SERVER_LCDS))
             {
                 ASImplicitServiceGenerator varImplSvcGen = new ASImplicitServiceGenerator(m_Model, e);
                 varImplSvcGen.setBuildContext(m_BuildContext);

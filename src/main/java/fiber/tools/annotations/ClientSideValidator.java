@@ -252,7 +252,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             // For an implicit service this assumes the entity has a filter named after the
             // function; otherwise getBackingFilter returns null and this call throws.
             dataManagementAnnotations = getBackingFilter(function).getAnnotationGroup(
-                "DMS");
+                ServerAnnotationConstants.DMS_ANNOTATION_GROUP);
         }
         else
         {
@@ -301,7 +301,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
                     "on an implicit filter.");
             }
             
-            filter.setAnnotationItem("DMS", 
+            filter.setAnnotationItem(ServerAnnotationConstants.DMS_ANNOTATION_GROUP, 
                 annotation, value);
         }
         else
@@ -453,14 +453,14 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         if (!service.isImplicit())
         {
             String serviceType = service.getAnnotationItem(
-                "ActionScriptGeneration", 
-                "ServiceType");
+                ASGenerationUtils.ANNOT_GROUP_AS_GEN, 
+                ASGenerationUtils.AS_GEN_ANNOT_SERVICETYPE);
             if (serviceType != null)
             {
-                if ("AbstractServiceExtension".equals(serviceType) 
+                if (ASGenerationUtils.AS_GEN_ANNOT_SERVICETYPE_ABSTRACTEXT.equals(serviceType) 
                     && service.getAnnotationItem(
-                        "ActionScriptGeneration",
-                        "ServiceControl") == null)
+                        ASGenerationUtils.ANNOT_GROUP_AS_GEN,
+                        ASGenerationUtils.AS_GEN_ANNOT_SERVICECONTROL) == null)
                 {
                     buildContext.error(ASGenerationErrorMessages.SERVICETYPE_ANNOT_NEEDED);
                 }
@@ -471,7 +471,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             }
             
             ASGenerationUtils.validateAnnotations(
-                "ActionScriptGeneration",
+                ASGenerationUtils.ANNOT_GROUP_AS_GEN,
                 service,
                 buildContext);
         }
@@ -492,12 +492,12 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         if (!currentService.isImplicit())
         {   
             ASGenerationUtils.validateAnnotations(
-                "ActionScriptGeneration",
+                ASGenerationUtils.ANNOT_GROUP_AS_GEN,
                 function,
                 buildContext);
             
             String propSpec = getAnnotationItem(getDataManagementInfo(function), 
-                "propertySpecifier");
+                ASGenerationUtils.DM_FILL_PROP_SPEC);
             if (propSpec != null)
             {                    
                 // The corresponding entity may be null when the function returns no persistent
@@ -528,7 +528,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         validateNoFunctionRefsInSelector(entity);
         
         ASGenerationUtils.validateAnnotations(
-            "ActionScriptGeneration",
+            ASGenerationUtils.ANNOT_GROUP_AS_GEN,
             entity,
             buildContext);
         
@@ -551,7 +551,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
             if (customDestination &&
                 entity.getAnnotationItem(
                 ServerAnnotationConstants.ANNOT_SERVER_PROPS,
-                "Destination") == null)
+                ASGenerationUtils.SERVER_PROPS_DESTINATION) == null)
             {
                 buildContext.error(entity.getLocation(),
                     ASGenerationErrorMessages.LCDS_CUSTOM_BACKED_NEED_DESTINATION);
@@ -563,7 +563,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         else
         {
             ASGenerationUtils.validateAnnotations(
-                "DataManagement",
+                ASGenerationUtils.ANNOT_GROUP_DM,
                 entity, 
                 buildContext);
             
@@ -616,8 +616,8 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         Entity parentEntity = getResolver().getAmbientEntity();
         parentEntitiesMap.put(filter, parentEntity);
         
-        String propSpec = filter.getAnnotationItem("DMS",
-            "propertySpecifier");
+        String propSpec = filter.getAnnotationItem(ServerAnnotationConstants.DMS_ANNOTATION_GROUP,
+            ASGenerationUtils.DM_FILL_PROP_SPEC);
         if (propSpec != null)
         {                    
             Collection<String> properties 
@@ -746,8 +746,8 @@ public class ClientSideValidator extends AbstractAnnotationValidator
     private void validateFillFuncAnnotations(Entity entity)
     {
         String fillFuncs = entity.getAnnotationItem(
-            "DataManagement",
-            "fillFunc");
+            ASGenerationUtils.ANNOT_GROUP_DM,
+            ASGenerationUtils.DM_ANNOT_FILL_FUNC);
         if (fillFuncs != null)
         {
             // E.g. "fillA, fillB" yields the groups "fillA" and "fillB" after trimming; a listed
@@ -759,7 +759,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
                 Map<String, String> fillAnnotGroup = entity.getAnnotationGroup(fillFunc);
                 if (fillAnnotGroup != null)
                 {
-                    Set<String> validAnnots = ASGenerationUtils.getSetOfAllValidEntityAnnotations("fillFuncAnnotGroup");
+                    Set<String> validAnnots = ASGenerationUtils.getSetOfAllValidEntityAnnotations(ASGenerationUtils.ANNOT_GROUP_FILL_FUNC);
                     for (String fillAnnot : fillAnnotGroup.keySet())
                     {
                         if (!validAnnots.contains(fillAnnot))
@@ -858,19 +858,19 @@ public class ClientSideValidator extends AbstractAnnotationValidator
         service.setImplicit(true);
         service.setCorrespondingEntity(entity);
         service.setAnnotationItem("ServiceTypeGroup", 
-            "ServiceBackendType", "LCDS");
+            "ServiceBackendType", ServerAnnotationConstants.ANNOT_SERVER_LCDS);
         
         // A custom destination exposes only declared filters; otherwise implicit filters become
         // functions too.
         Filter.Kind filterKind = customDestination ? Filter.Kind.DECLARED : Filter.Kind.ALL;
         
-        if (entity.getAnnotationItem("ActionScriptGeneration",
-            "Package") != null)
+        if (entity.getAnnotationItem(ASGenerationUtils.ANNOT_GROUP_AS_GEN,
+            ASGenerationUtils.AS_GEN_ANNOT_PACKAGE) != null)
         {
-            service.setAnnotationItem("ActionScriptGeneration",
-                "Package", 
-                entity.getAnnotationItem("ActionScriptGeneration",                    
-                "Package"));
+            service.setAnnotationItem(ASGenerationUtils.ANNOT_GROUP_AS_GEN,
+                ASGenerationUtils.AS_GEN_ANNOT_PACKAGE, 
+                entity.getAnnotationItem(ASGenerationUtils.ANNOT_GROUP_AS_GEN,                    
+                ASGenerationUtils.AS_GEN_ANNOT_PACKAGE));
         }
         
         for (Filter filter : entity.getFilters(filterKind))

@@ -30,7 +30,8 @@ public class NoLCDSEntitiesValidator extends AbstractAnnotationValidator
     {
         buildContext.pushErrorCount();
         
-        if ("LCDS".equals(entity.getAnnotationItem("ServerProperties", "ServerType")))
+        if (ServerAnnotationConstants.ANNOT_SERVER_LCDS.equals(entity.getAnnotationItem(
+            ServerAnnotationConstants.ANNOT_SERVER_PROPS, ServerAnnotationConstants.ANNOT_SERVER_TYPE)))
         {
             buildContext.error(entity.getLocation(),
                 ASGenerationErrorMessages.LCDS_BACKED_ENTITY);

@@ -697,7 +697,7 @@ public class ASGenerationUtils {
 		//Which we support atm: (item), (id), or no args
 		//Which is illegal:  (foo), (foo,bar), etc.
 		if (funcArgs != null 
-				&& !funcArgs.equals("item") 
+				&& !funcArgs.equals(ITEM) 
 				&& !funcArgs.equals("id")) {
 			buildContext.error(ASGenerationErrorMessages.ILLEGAL_DELETE_ANNOT_ARGS, funcInfo.getAnnotValue(), managingService.getName(), entity.getName());
 			return false;	
@@ -753,7 +753,7 @@ public class ASGenerationUtils {
 	private static boolean validateCreateAnnotation(Entity entity, Function function, String annotValue, BuildContext buildContext, Service managingService, String funcArgs) {
 		//Which we support atm: only (item) or no args
 		//Which is illegal:  (foo), (foo,bar), etc.
-		if (funcArgs != null && !funcArgs.equals("item")) {
+		if (funcArgs != null && !funcArgs.equals(ITEM)) {
 			buildContext.error(ASGenerationErrorMessages.ILLEGAL_CREATE_ANNOT_ARGS, annotValue, managingService.getName(), entity.getName());
 			return false;
 		}
@@ -785,7 +785,7 @@ public class ASGenerationUtils {
 			if (argsArr.length == 1) {
 				// A single argument must be "item" and the function must take exactly one
 				// parameter; unlike the no-argument case, the parameter type is not checked.
-				if (!argsArr[0].equals("item"))
+				if (!argsArr[0].equals(ITEM))
 					illegalUpdateAnnot = true;
 				if (function.getSignature().getArity() != 1) {
 					buildContext.error(ASGenerationErrorMessages.INCORRECT_UPDATE_ANNOT_ARGS_COUNT, annotValue, managingService.getName(), entity.getName(),"one");
@@ -800,7 +800,7 @@ public class ASGenerationUtils {
 					String lastVal = null;
 					for (int a=0; a<argsArr.length; a++) {
 						String thisVal = argsArr[a];
-						if (!thisVal.equals("item") && !thisVal.equals("origItem") && !thisVal.equals("changes")) {
+						if (!thisVal.equals(ITEM) && !thisVal.equals("origItem") && !thisVal.equals("changes")) {
 							illegalUpdateAnnot = true;
 						}
 						// After sorting, equal names are adjacent, so comparing each name with the
@@ -811,7 +811,7 @@ public class ASGenerationUtils {
 						}
 						lastVal = thisVal;
 					}
-					if (Arrays.binarySearch(argsArr, "item") < 0)
+					if (Arrays.binarySearch(argsArr, ITEM) < 0)
 						illegalUpdateAnnot = true;
 					//must match function
 					if (function.getSignature().getArity() != argsArr.length) {

@@ -12,6 +12,7 @@ import fiber.gen.as.ASTermFormatter;
 import fiber.gen.as.ASTypeHelper;
 import fiber.gen.as.utils.ASGenerationUtils;
 import fiber.tools.annotations.ClientSideValidator;
+import fiber.tools.annotations.ServerAnnotationConstants;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -71,8 +72,8 @@ public class ASImplicitServiceGenerator implements EntityGeneratorTask {
 
         // Rejects a missing ServerType as well as any value other than LCDS.
         String serverType = entity.getAnnotationItem(
-                "ServerProperties", "ServerType");
-        if (serverType != null && serverType.equals("LCDS")) {
+                ServerAnnotationConstants.ANNOT_SERVER_PROPS, ServerAnnotationConstants.ANNOT_SERVER_TYPE);
+        if (serverType != null && serverType.equals(ServerAnnotationConstants.ANNOT_SERVER_LCDS)) {
             this.entity = entity;
         } else {
             throw new IllegalArgumentException("only an LCDS backed entity may" +
@@ -120,8 +121,8 @@ public class ASImplicitServiceGenerator implements EntityGeneratorTask {
         wrapperClassGenerator.addContextVariable("util",
                 new ASGenerationUtils());
         wrapperClassGenerator.addContextVariable("customDestinationFlag",
-                entity.getAnnotationItem("ServerProperties",
-                "CustomDestinationFlag"));
+                entity.getAnnotationItem(ServerAnnotationConstants.ANNOT_SERVER_PROPS,
+                ServerAnnotationConstants.ANNOT_CUSTOM_DESTINATION_FLAG));
         wrapperClassGenerator.addContextVariable("declaredFilterKind", Filter.Kind.DECLARED);
         wrapperClassGenerator.addContextVariable("clientValidator",
                 model.getAnnotationValidator(

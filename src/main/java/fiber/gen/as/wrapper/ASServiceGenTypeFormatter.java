@@ -9,6 +9,7 @@ import fiber.core.impl.type.base.OpaqueTypeImpl;
 import fiber.core.util.StringUtils;
 import fiber.gen.api.ImportManager;
 import fiber.gen.as.ASTypeFormatter;
+import fiber.gen.as.utils.ASGenerationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class ASServiceGenTypeFormatter extends ASTypeFormatter {
 
         // Only the exact string "true" enables this; any other value or absence leaves
         // qualification per-entity.
-        if ("true".equals(model.getAnnotationItem("ActionScriptGeneration", "FullyQualifyReferences"))) {
+        if ("true".equals(model.getAnnotationItem(ASGenerationUtils.ANNOT_GROUP_AS_GEN, ASGenerationUtils.AS_GEN_ANNOT_FULLYQUALIFY))) {
             alwaysFullyQualify = true;
         } else {
             alwaysFullyQualify = false;
