@@ -16,12 +16,12 @@ public class ASClassGenerator extends FreemarkerEntityGenerator
     
     /**
      * Construct a new class generator.
-     * @param buildRegion the build context in which this operation occurs.
+     * @param buildContext the build context in which this operation occurs.
      */
-    public ASClassGenerator(BuildContext buildRegion)
+    public ASClassGenerator(BuildContext buildContext)
     {
         // Hands the build context to the FreeMarker base class; the no-argument constructor leaves
         // the context to the base class default.
-        super(buildRegion);
+        super(buildContext);
     }
 }

@@ -104,10 +104,10 @@ public class ASGenerator implements ModelGeneratorTask
             // "LCDS" get an implicit service. A missing annotation gives null and is skipped.
             if (serverType != null && serverType.equals(ServerAnnotationConstants.ANNOT_SERVER_LCDS))
             {
-                ASImplicitServiceGenerator varImplSvcGen = new ASImplicitServiceGenerator(m_Model, e);
-                varImplSvcGen.setBuildContext(m_BuildContext);
-                varImplSvcGen.setPackageMap(packageMap);
-                if (!varImplSvcGen.generate(baseDirName, generationOutput))
+                ASImplicitServiceGenerator implicitServiceGen = new ASImplicitServiceGenerator(m_Model, e);
+                implicitServiceGen.setBuildContext(m_BuildContext);
+                implicitServiceGen.setPackageMap(packageMap);
+                if (!implicitServiceGen.generate(baseDirName, generationOutput))
                 {
                     return false;
                 }

@@ -15,12 +15,12 @@ public class ASServiceGenerator extends FreemarkerServiceGenerator
     
     /**
      * Construct a new service generator.
-     * @param buildRegion the build context in which this operation occurs.
+     * @param buildContext the build context in which this operation occurs.
      */
-    public ASServiceGenerator(BuildContext buildRegion)
+    public ASServiceGenerator(BuildContext buildContext)
     {
         // Hands the build context to the FreeMarker base class; the no-argument constructor above
         // leaves the context to the base class default.
-        super(buildRegion);
+        super(buildContext);
     }
 }

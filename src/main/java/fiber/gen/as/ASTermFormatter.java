@@ -85,15 +85,15 @@ public class ASTermFormatter implements TermFormatter, TermVisitor
      * Create an ActionScript term formatter.
      * @param typeHelper
      * @param model
-     * @param buildRegion can be null in which case a private build context is created.
+     * @param buildContext can be null in which case a private build context is created.
      */
-    public ASTermFormatter(ASTypeHelper typeHelper, Model model, BuildContext buildRegion)
+    public ASTermFormatter(ASTypeHelper typeHelper, Model model, BuildContext buildContext)
     {
         this.typeHelper = typeHelper;
         this.model = model;
         // A null context falls back to a private one, so warnings and errors still have somewhere
         // to go, though callers sharing a context won't see them.
-        this.buildContext = (buildRegion != null) ? buildRegion : new BuildContextImpl();
+        this.buildContext = (buildContext != null) ? buildContext : new BuildContextImpl();
     }
     
     public String format(Term term)

@@ -1021,7 +1021,7 @@ public class ASGenerationUtils {
                         String funcType;
             			if (DM_ANNOT_FILL_FUNC.equals(annotName)) {
             				// Fill functions use the literal "fill" as the label in error messages
-            				// and as the check at line 979; findItem functions use the annotation
+            				// and as the check of fill settings below; findItem functions use the annotation
             				// name for both.
             				funcName = "fill";
             				funcType = ASGenerationUtils.DM_ANNOT_FILL_FUNC;
@@ -1039,11 +1039,11 @@ public class ASGenerationUtils {
     						if (!validateDeclarationExists(function, buildContext, ASGenerationErrorMessages.FUNC_DOES_NOT_EXIST, funcName, fillFuncs[a], managingService.getName(), entity.getName()))
     							continue;
                             
-    		                ASGenFunctionInformation scope = new ASGenFunctionInformation();
-    		                scope.setFunction(function);
-    		                scope.setEntity(entity.getName());
-    		                scope.setFunctionType(funcType);
-    		                scope.setAnnotValue(fillFuncs[a]);
+    		                ASGenFunctionInformation functionInfo = new ASGenFunctionInformation();
+    		                functionInfo.setFunction(function);
+    		                functionInfo.setEntity(entity.getName());
+    		                functionInfo.setFunctionType(funcType);
+    		                functionInfo.setAnnotValue(fillFuncs[a]);
     		                //function name and arguments need to be captured to help generate the service/ library names
     		                StringBuilder paramNames = new StringBuilder();
 
@@ -1054,7 +1054,7 @@ public class ASGenerationUtils {
     		                    }
     		                    paramNames.append(paramName);
     		                }
-    		                scope.setParameters(paramNames.toString());
+    		                functionInfo.setParameters(paramNames.toString());
     		                
     		                // The fill function's own settings are read from an annotation group
     		                // on the entity whose name is the function name itself.
@@ -1064,13 +1064,13 @@ public class ASGenerationUtils {
     		                    String propSpecAnnot = fillFuncInfo.get(ASGenerationUtils.DM_FILL_PROP_SPEC);
     		                    if (propSpecAnnot != null){
     		                    	if (validatePropertySpecifier(entity, propSpecAnnot, buildContext) != null)
-    		                    		scope.setPropertySpecifier(propSpecAnnot);
+    		                    		functionInfo.setPropertySpecifier(propSpecAnnot);
     		                    }
 
     		                    if (funcName.equals("fill")) {
         		                    //for the sake of simplicity, we'll set them all at the same time
-    		                        scope.setPagingEnabled(Boolean.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGING_FLAG)));
-    		                        scope.setPositionalPagingParams(Boolean.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGING_POSITIONAL_PARAMS)));
+    		                        functionInfo.setPagingEnabled(Boolean.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGING_FLAG)));
+    		                        functionInfo.setPositionalPagingParams(Boolean.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGING_POSITIONAL_PARAMS)));
     		                        String countFunctionName = fillFuncInfo.get(ASGenerationUtils.DM_FILL_COUNT_OP);
     		                        Function countFunction = countFunctionName == null ? null : managingService.getFunction(countFunctionName);
     		                        //before setting the countOperation, validate it; a missing one leaves the fill function without it
@@ -1079,7 +1079,7 @@ public class ASGenerationUtils {
                 	                //now make sure the count and the fill signatures match (minding the paging params)
                 	                boolean countAndFillArgsMatch = true;
                 	                int pagingArityOffset = 0;
-                	                if (scope.isPagingEnabled()) {
+                	                if (functionInfo.isPagingEnabled()) {
                 	                	pagingArityOffset = 2;
                 	                }
                 	                // With paging enabled, the count function must take exactly
@@ -1093,8 +1093,8 @@ public class ASGenerationUtils {
                 	                for (int argCount=0; countAndFillArgsMatch && argCount<function.getSignature().getArity(); argCount++) {
                 	                	String paramName = function.getSignature().getParameterName(argCount);
                             			boolean okToCompare = true;
-                            			if (scope.isPagingEnabled()) {
-                            				if (scope.isPositionalPagingParams()) {
+                            			if (functionInfo.isPagingEnabled()) {
+                            				if (functionInfo.isPositionalPagingParams()) {
                             					// Positional paging parameters are the last two, so
                             					// only arguments at index arity-3 and below are
                             					// compared; with arity 4, indexes 0 and 1 are
@@ -1136,19 +1136,19 @@ public class ASGenerationUtils {
                 	                }
                 	                // The count operation is recorded only when arity and every
                 	                // comparable argument type matched; otherwise the error is
-                	                // reported and the scope is still stored without it.
+                	                // reported and the function information is still stored without it.
                 	                if (countAndFillArgsMatch)
-                	                	scope.setCountOperation(countFunctionName);
+                	                	functionInfo.setCountOperation(countFunctionName);
                 	                    	                                		                            		
     		                        }	                        
-    		                        scope.setAddItemToCollectionOperation(fillFuncInfo.get(ASGenerationUtils.DM_FILL_ADD_TO_COLL));
+    		                        functionInfo.setAddItemToCollectionOperation(fillFuncInfo.get(ASGenerationUtils.DM_FILL_ADD_TO_COLL));
     		                        //ToDo: How should we name this one?
-    		                        scope.setRemoveItemFromCollectionOperation(fillFuncInfo.get(ASGenerationUtils.DM_FILL_REM_FROM_COLL));
+    		                        functionInfo.setRemoveItemFromCollectionOperation(fillFuncInfo.get(ASGenerationUtils.DM_FILL_REM_FROM_COLL));
 
     		                        //pageSize -- 
     		                        if (fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE) != null){
     		                            try {
-    		                                scope.setPageSize(Integer.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE)));
+    		                                functionInfo.setPageSize(Integer.valueOf(fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE)));
     		                            } catch (NumberFormatException e) {
     		                                buildContext.error("Illegal page size \"{0}\" specified for fill function \"{1}\" of managing service \"{2}\" of entity \"{3}\".  The page size must be an integer", fillFuncInfo.get(ASGenerationUtils.DM_FILL_PAGE_SIZE), fillFuncs[a], managingService.getName(), entity.getName());
     		                            }
@@ -1163,7 +1163,7 @@ public class ASGenerationUtils {
         	                }
         	                // Functions are keyed by name within one managing service, so a later
         	                // entity naming the same function replaces the earlier entry.
-        	                currentFuncMap.put(fillFuncs[a], scope);
+        	                currentFuncMap.put(fillFuncs[a], functionInfo);
     		            }
             			
             		} else if (DM_ANNOT_DATAMANAGER.equals(annotName)) {
@@ -1180,26 +1180,26 @@ public class ASGenerationUtils {
             				funcName = annotValue;
             			}
                         Function function = managingService.getFunction(funcName);
-                        // The scope is built before validation because the delete check may append
-                        // "(id)" to its annotation value.
-                        ASGenFunctionInformation scope = new ASGenFunctionInformation();
-                        scope.setAnnotValue(annotValue);
+                        // The function information is built before validation because the delete check may
+                        // set its annotation value to "<function>(id)".
+                        ASGenFunctionInformation functionInfo = new ASGenFunctionInformation();
+                        functionInfo.setAnnotValue(annotValue);
                         if (!validateDeclarationExists(function, buildContext, ASGenerationErrorMessages.FUNC_DOES_NOT_EXIST, annotName, funcName, managingService.getName(), entity.getName()))
                         	continue;
                         // The function is stored only when its signature fits its create, update,
                         // delete or get annotation; annotations with other names pass here
                         // unchecked.
-                        if (!validateManagedFunctionAnnots(entity, function, annotName, scope, buildContext, managingService))
+                        if (!validateManagedFunctionAnnots(entity, function, annotName, functionInfo, buildContext, managingService))
                         	continue;
-		                scope.setFunction(function);
-		                scope.setEntity(entity.getName());
-		                scope.setFunctionType(annotName);
+		                functionInfo.setFunction(function);
+		                functionInfo.setEntity(entity.getName());
+		                functionInfo.setFunctionType(annotName);
 	                    Map<String, ASGenFunctionInformation> currentFuncMap = currentInfo.getFunctionInfoMap();
 	                	if (currentFuncMap == null) {
 		                	currentFuncMap = new HashMap<String, ASGenFunctionInformation>();
 		                	currentInfo.setFunctionInfoMap(currentFuncMap);
 		                }
-	                	currentFuncMap.put(funcName, scope);	                	
+	                	currentFuncMap.put(funcName, functionInfo);	                	
             		}
             	}
         	}
