@@ -251,7 +251,7 @@ public class ASTermFormatter implements TermFormatter, TermVisitor
             // builtin functions are inlined as calls into the runtime library
             if (ref.getService().getName().equals("Builtin"))
             {
-                Function function = ((FunctionReference) invocation.getTarget()).getFunction();
+                Function function = ref.getFunction();
                 String functionName = function.getName();
                 String category =  StandardFunctionsService.lookupCategory(functionName) + "Func";
                 String text = category + "." + functionName + "(" + StringUtils.join(formatArgs(invocation).iterator(), ", ") + ")";

@@ -284,7 +284,7 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
             
             if( ref.getService().getName().equals( "Builtin" ) )
             {
-                Function function = ((FunctionReference) invocation.getTarget()).getFunction();
+                Function function = ref.getFunction();
                 String functionName = function.getName();
                 // The category name with "Func" appended is the runtime class name; for example, a
                 // category "Math" gives "MathFunc.f(args)", imported from
@@ -306,8 +306,7 @@ public class JavaTermFormatter implements TermFormatter, TermVisitor
         
         for( Term argument : invocation.getArguments() )
         {
-            String arg = (String) argument.accept( this );
-            formattedArgs.add( arg );
+            formattedArgs.add( (String) argument.accept( this ) );
         }
         
         return( formattedArgs );

@@ -4,7 +4,6 @@ import fiber.core.api.Declaration;
 import fiber.core.api.Definition;
 import fiber.core.api.entity.CriteriaFilter;
 import fiber.core.api.entity.Entity;
-import fiber.core.api.entity.EntityChild;
 import fiber.core.api.entity.Filter;
 import fiber.core.api.entity.Method;
 import fiber.core.api.entity.PassthroughFilter;
@@ -338,7 +337,7 @@ public class ClientSideValidator extends AbstractAnnotationValidator
                     implicitFilter.getCriteriaExpression(), 
                     null);
             
-            getParentEntity(implicitFilter).addChild((EntityChild) newFilter);
+            getParentEntity(implicitFilter).addChild(newFilter);
             
             return newFilter;
         }

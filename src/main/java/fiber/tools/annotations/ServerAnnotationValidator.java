@@ -289,15 +289,11 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
      */
     public boolean isCustomDestination(Entity entity)
     {
-        boolean isCustom = false;
-        
         String customFlag =  entity.getAnnotationItem(ANNOT_SERVER_PROPS,
             ANNOT_CUSTOM_DESTINATION_FLAG);
         // parseBoolean gives true only for "true" ignoring case; null or any other value gives
         // false.
-        isCustom = Boolean.parseBoolean(customFlag);
-        
-        return isCustom;
+        return Boolean.parseBoolean(customFlag);
     }
     
     /**
