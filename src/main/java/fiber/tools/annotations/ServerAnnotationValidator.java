@@ -187,7 +187,7 @@ public class ServerAnnotationValidator extends AbstractAnnotationValidator
     
     protected boolean isLCDSManaged(Entity entity)
     {
-        // Compared against the literal "LCDS" case-sensitively; a missing ServerType yields false.
+        // Compared with ANNOT_SERVER_LCDS case-sensitively; a missing ServerType yields false.
         return ANNOT_SERVER_LCDS.equals(entity.getAnnotationItem(ANNOT_SERVER_PROPS, ANNOT_SERVER_TYPE));
     }
     
